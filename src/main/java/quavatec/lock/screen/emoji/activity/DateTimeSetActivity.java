@@ -18,14 +18,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.flask.colorpicker.ColorPickerView;
-import com.flask.colorpicker.a.b;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import quavatec.lock.screen.emoji.MitUtils.AdCounter;
 import quavatec.lock.screen.emoji.R;
@@ -49,7 +51,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
     Activity activity;
     InterstitialAd mInterstitialAd;
 
-    d_2 startAppAd;
+    StartAppAd startAppAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,9 +61,9 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_date_time_theme_set);
         activity = this;
 
-        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        d_2.z();
-        startAppAd = new d_2(activity);
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.z();
+        startAppAd = new StartAppAd(activity);
         // This uses only stored counters, so it can run before the views are bound.
         updateAdCounter();
 
@@ -172,23 +174,23 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
         try {
             // The picker opens at the stored color, or 0 if none is stored. Only OK saves a
             // choice. Live changes and Cancel store nothing.
-            b.a(this)
-                    .a("Choose color")
+            ColorPickerDialogBuilder.with(this)
+                    .setTitle("Choose color")
 
                     .a(PrefUtils.getInt(getApplicationContext(),
                             "prf_set_color_code", 0))
 
-                    .a(ColorPickerView.a_2.FLOWER).b(12).a(false)
-                    .a(new com.flask.colorpicker.d() {
+                    .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).b(12).a(false)
+                    .setOnColorSelectedListener(new com.flask.colorpicker.OnColorSelectedListener() {
 
                         @Override
-                        public void a(int selectedColor) {
+                        public void onColorSelected(int selectedColor) {
                         }
                     })
-                    .a("OK", new com.flask.colorpicker.a.a_2() {
+                    .setPositiveButton("OK", new com.flask.colorpicker.builder.ColorPickerClickListener() {
 
                         @Override
-                        public void a(DialogInterface dialog, int selectedColor,
+                        public void onClick(DialogInterface dialog, int selectedColor,
                                       Integer[] allColors) {
                             // store the chosen color in the preferences.
                             PrefUtils.setInt(getApplicationContext(),
@@ -196,7 +198,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
                             // apply color the screen.
                             applyColor();
                         }
-                    }).a("Cancel", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -304,7 +306,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
             if (AdCounter.getLaunchCount(activity) == AdCounter.launchLimit) {
                 AdCounter.setLaunchCount(activity, 0);
             } else {
-                d_2.z();
+                StartAppAd.z();
                 AdCounter.setLaunchCount(activity, AdCounter.getLaunchCount(activity) + 1);
             }
         }
@@ -336,16 +338,16 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
                 } else {
                     // Both counters are incremented inside the listener, not when the request is
                     // made.
-                    startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
+                    startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(com.startapp.android.publish.adsCommon.a_2 ad) {
+                        public void onReceiveAd(Ad ad) {
                             startAppAd.i();
                             AdCounter.setStartAppCount(activity, AdCounter.getStartAppCount(activity) + 1);
                             AdCounter.setAdsSinceInterstitial(activity, AdCounter.getAdsSinceInterstitial(activity) + 1);
                         }
 
                         @Override
-                        public void b(com.startapp.android.publish.adsCommon.a_2 ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
 
                         }
                     });
@@ -355,15 +357,15 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void showRewardedVideo() {
-        final d_2 startAppAd2 = new d_2(activity);
-        startAppAd2.a(new f() {
+        final StartAppAd startAppAd2 = new StartAppAd(activity);
+        startAppAd2.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
             }
         });
-        startAppAd2.a(d_2.a_2.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
+        startAppAd2.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(com.startapp.android.publish.adsCommon.a_2 ad) {
+            public void onReceiveAd(Ad ad) {
                 startAppAd2.i();
                 // Resetting to 0 here means the next startAppLimit fallbacks use the regular ad
                 // again.
@@ -371,7 +373,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void b(com.startapp.android.publish.adsCommon.a_2 ad) {
+            public void onFailedToReceiveAd(Ad ad) {
 
             }
         });

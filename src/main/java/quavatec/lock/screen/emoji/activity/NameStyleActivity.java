@@ -298,16 +298,16 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
     private void updateAdCounter() {
         // Counting stops once the StartApp streak reaches 10. It starts again only after an
         // interstitial resets the streak to 0.
-        if (AdCounter.getStartAppStreak(activity) < 10) {
+        if (AdCounter.getAdsSinceInterstitial(activity) < 10) {
             // The counter cycles from 0 to SPLASH_INTERVAL. On the call where it equals the
             // interval, it is reset and StartAppAd.z() is skipped. For example, with an interval
             // of 3, the counts run 0, 1, 2, then 3 resets, so the call is skipped once every 4
             // screens.
-            if (AdCounter.getSplashCount(activity) == AdCounter.SPLASH_INTERVAL) {
-                AdCounter.setSplashCount(activity, 0);
+            if (AdCounter.getLaunchCount(activity) == AdCounter.launchLimit) {
+                AdCounter.setLaunchCount(activity, 0);
             } else {
                 StartAppAd.z();
-                AdCounter.setSplashCount(activity, AdCounter.getSplashCount(activity) + 1);
+                AdCounter.setLaunchCount(activity, AdCounter.getLaunchCount(activity) + 1);
             }
         }
     }
@@ -321,21 +321,21 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
             if (interstitialAd.isLoaded()) {
                 // The interstitial count runs from 0 to INTERSTITIAL_LIMIT and then wraps to 0.
                 // Every shown interstitial resets the StartApp streak.
-                if (AdCounter.getInterstitialCount(activity) == AdCounter.INTERSTITIAL_LIMIT) {
-                    AdCounter.setStartAppStreak(activity, 0);
+                if (AdCounter.getInterstitialCount(activity) == AdCounter.interstitialLimit) {
+                    AdCounter.setAdsSinceInterstitial(activity, 0);
                     AdCounter.setInterstitialCount(activity, 0);
                     interstitialAd.show();
 
                 } else {
                     interstitialAd.show();
-                    AdCounter.setStartAppStreak(activity, 0);
+                    AdCounter.setAdsSinceInterstitial(activity, 0);
                     AdCounter.setInterstitialCount(activity, AdCounter.getInterstitialCount(activity) + 1);
                 }
 
             } else {
                 // The fallback path is taken only when no interstitial is ready. Every
                 // REWARDED_VIDEO_INTERVAL fallback loads, one rewarded video is tried instead.
-                if (AdCounter.getStartAppAdCount(activity) == AdCounter.REWARDED_VIDEO_INTERVAL) {
+                if (AdCounter.getStartAppCount(activity) == AdCounter.startAppLimit) {
                     showRewardedVideo();
                 } else {
                     startAppAd.loadAd(new AdEventListener() {
@@ -344,8 +344,8 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
                             startAppAd.i();
                             // The counters change only inside this callback, so a load that never
                             // reports back does not advance them.
-                            AdCounter.setStartAppAdCount(activity, AdCounter.getStartAppAdCount(activity) + 1);
-                            AdCounter.setStartAppStreak(activity, AdCounter.getStartAppStreak(activity) + 1);
+                            AdCounter.setStartAppCount(activity, AdCounter.getStartAppCount(activity) + 1);
+                            AdCounter.setAdsSinceInterstitial(activity, AdCounter.getAdsSinceInterstitial(activity) + 1);
                         }
 
                         @Override
@@ -375,7 +375,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
                 rewardedVideoAd.i();
                 // The count resets only in this callback. Until it fires, the count stays at the
                 // interval, and every later fallback retries the rewarded video.
-                AdCounter.setStartAppAdCount(activity, 0);
+                AdCounter.setStartAppCount(activity, 0);
             }
 
             @Override

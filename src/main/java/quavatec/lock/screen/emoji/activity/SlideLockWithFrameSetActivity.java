@@ -347,7 +347,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
      * reaching the limit; with a limit of 3 it goes 0,1,2,3,0.
      */
     private void updateAdCounter() {
-        if (AdCounter.getFallbackCount(activity) < 10) {
+        if (AdCounter.getAdsSinceInterstitial(activity) < 10) {
             if (AdCounter.getLaunchCount(activity) == AdCounter.launchLimit) {
                 AdCounter.setLaunchCount(activity, 0);
             } else {
@@ -367,12 +367,12 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
         if (getResources().getBoolean(R.bool.isAdVisible)) {
             if (interstitialAd.isLoaded()) {
                 if (AdCounter.getInterstitialCount(activity) == AdCounter.interstitialLimit) {
-                    AdCounter.setFallbackCount(activity, 0);
+                    AdCounter.setAdsSinceInterstitial(activity, 0);
                     AdCounter.setInterstitialCount(activity, 0);
                     interstitialAd.show();
                 } else {
                     interstitialAd.show();
-                    AdCounter.setFallbackCount(activity, 0);
+                    AdCounter.setAdsSinceInterstitial(activity, 0);
                     AdCounter.setInterstitialCount(activity, AdCounter.getInterstitialCount(activity) + 1);
                 }
 
@@ -391,7 +391,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                         public void onReceiveAd(Ad ad) {
                             startAppAd.i();
                             AdCounter.setStartAppCount(activity, AdCounter.getStartAppCount(activity) + 1);
-                            AdCounter.setFallbackCount(activity, AdCounter.getFallbackCount(activity) + 1);
+                            AdCounter.setAdsSinceInterstitial(activity, AdCounter.getAdsSinceInterstitial(activity) + 1);
                         }
 
                         @Override

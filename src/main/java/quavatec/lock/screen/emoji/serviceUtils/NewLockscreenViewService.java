@@ -43,7 +43,7 @@ import com.pager.transforms.DepthPageTransformer;
 
 import java.util.ArrayList;
 
-import quavatec.lock.screen.emoji.MitUtils.theme.ThemeAssets;
+import quavatec.lock.screen.emoji.MitUtils.assets.ThemeAssets;
 import quavatec.lock.screen.emoji.R;
 import quavatec.lock.screen.emoji.activity.PermissionActivity;
 import quavatec.lock.screen.emoji.adapter.CustomViewPager;

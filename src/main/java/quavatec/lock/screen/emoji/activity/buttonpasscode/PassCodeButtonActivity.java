@@ -15,7 +15,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import quavatec.lock.screen.emoji.R;
-import quavatec.lock.screen.emoji.MitUtils.theme.ThemeAssets;
+import quavatec.lock.screen.emoji.MitUtils.assets.ThemeAssets;
 import quavatec.lock.screen.emoji.utils.BitmapHelper;
 import quavatec.lock.screen.emoji.utils.PrefUtils;
 
@@ -128,16 +128,16 @@ public class PassCodeButtonActivity extends AppCompatActivity implements View.On
         //  for background button
         int buttonPinLockCodePrefs = PrefUtils.getInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0);
 
-        oneButton.setBackground(buttonStyler.getButtonBackground(buttonPinLockCodePrefs));
-        twoButton.setBackground(buttonStyler.getButtonBackground(buttonPinLockCodePrefs));
-        threeButton.setBackground(buttonStyler.getButtonBackground(buttonPinLockCodePrefs));
-        fourButton.setBackground(buttonStyler.getButtonBackground(buttonPinLockCodePrefs));
-        fiveButton.setBackground(buttonStyler.getButtonBackground(buttonPinLockCodePrefs));
-        sixButton.setBackground(buttonStyler.getButtonBackground(buttonPinLockCodePrefs));
-        sevenButton.setBackground(buttonStyler.getButtonBackground(buttonPinLockCodePrefs));
-        eightButton.setBackground(buttonStyler.getButtonBackground(buttonPinLockCodePrefs));
-        nineButton.setBackground(buttonStyler.getButtonBackground(buttonPinLockCodePrefs));
-        zeroButton.setBackground(buttonStyler.getButtonBackground(buttonPinLockCodePrefs));
+        oneButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
+        twoButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
+        threeButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
+        fourButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
+        fiveButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
+        sixButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
+        sevenButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
+        eightButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
+        nineButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
+        zeroButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
 
         applyButtonTextColor(PrefUtils.getInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0));
 

@@ -28,7 +28,7 @@ import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import quavatec.lock.screen.emoji.R;
 import quavatec.lock.screen.emoji.MitUtils.AdCounter;
-import quavatec.lock.screen.emoji.MitUtils.theme.ThemeAssets;
+import quavatec.lock.screen.emoji.MitUtils.assets.ThemeAssets;
 import quavatec.lock.screen.emoji.utils.BitmapHelper;
 import quavatec.lock.screen.emoji.utils.PrefUtils;
 
@@ -154,16 +154,16 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
         //  for background button
         int buttonPinLockCodePrefs = PrefUtils.getInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0);
 
-        oneButton.setBackground(buttonStyler.getButtonBackground(buttonPinLockCodePrefs));
-        twoButton.setBackground(buttonStyler.getButtonBackground(buttonPinLockCodePrefs));
-        threeButton.setBackground(buttonStyler.getButtonBackground(buttonPinLockCodePrefs));
-        fourButton.setBackground(buttonStyler.getButtonBackground(buttonPinLockCodePrefs));
-        fiveButton.setBackground(buttonStyler.getButtonBackground(buttonPinLockCodePrefs));
-        sixButton.setBackground(buttonStyler.getButtonBackground(buttonPinLockCodePrefs));
-        sevenButton.setBackground(buttonStyler.getButtonBackground(buttonPinLockCodePrefs));
-        eightButton.setBackground(buttonStyler.getButtonBackground(buttonPinLockCodePrefs));
-        nineButton.setBackground(buttonStyler.getButtonBackground(buttonPinLockCodePrefs));
-        zeroButton.setBackground(buttonStyler.getButtonBackground(buttonPinLockCodePrefs));
+        oneButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
+        twoButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
+        threeButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
+        fourButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
+        fiveButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
+        sixButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
+        sevenButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
+        eightButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
+        nineButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
+        zeroButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
 
         applyButtonTextColor(PrefUtils.getInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0));
 
@@ -373,12 +373,12 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
      * it reads 1, 2, 3, 0, 1, and so on.
      */
     private void updateAdCounter() {
-        if (AdCounter.getStartAppShowCount(activity) < 10) {
-            if (AdCounter.getOpenCount(activity) == AdCounter.OPEN_COUNT_LIMIT) {
-                AdCounter.setOpenCount(activity, 0);
+        if (AdCounter.getAdsSinceInterstitial(activity) < 10) {
+            if (AdCounter.getLaunchCount(activity) == AdCounter.launchLimit) {
+                AdCounter.setLaunchCount(activity, 0);
             } else {
                 StartAppAd.z();
-                AdCounter.setOpenCount(activity, AdCounter.getOpenCount(activity) + 1);
+                AdCounter.setLaunchCount(activity, AdCounter.getLaunchCount(activity) + 1);
             }
         }
     }
@@ -394,17 +394,17 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
                 // When the interstitial count has reached its limit, both counters start over at
                 // 0. Otherwise the interstitial count rises by one. With a limit of 2 the count
                 // runs 1, 2, then 0.
-                if (AdCounter.getInterstitialShowCount(activity) == AdCounter.INTERSTITIAL_SHOW_LIMIT) {
-                    AdCounter.setStartAppShowCount(activity, 0);
-                    AdCounter.setInterstitialShowCount(activity, 0);
+                if (AdCounter.getInterstitialCount(activity) == AdCounter.interstitialLimit) {
+                    AdCounter.setAdsSinceInterstitial(activity, 0);
+                    AdCounter.setInterstitialCount(activity, 0);
                     interstitialAd.show();  // display AdMob interstitial instead of Start App ad
                 } else {
                     interstitialAd.show();
-                    AdCounter.setStartAppShowCount(activity, 0);
-                    AdCounter.setInterstitialShowCount(activity, AdCounter.getInterstitialShowCount(activity) + 1);
+                    AdCounter.setAdsSinceInterstitial(activity, 0);
+                    AdCounter.setInterstitialCount(activity, AdCounter.getInterstitialCount(activity) + 1);
                 }
             } else {  // interstitial has not been downloaded
-                if (AdCounter.getFallbackAdCount(activity) == AdCounter.FALLBACK_AD_LIMIT) {
+                if (AdCounter.getStartAppCount(activity) == AdCounter.startAppLimit) {
                     showRewardedVideo();   // display rewarded video
                 } else {
                     // Both counters rise only inside this listener, so a load that never calls it
@@ -413,8 +413,8 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
                         @Override
                         public void a(Ad ad) {
                             PassCodeButtonConfirmActivity.this.startAppAd.i();
-                            AdCounter.setFallbackAdCount(activity, AdCounter.getFallbackAdCount(activity) + 1);
-                            AdCounter.setStartAppShowCount(activity, AdCounter.getStartAppShowCount(activity) + 1);
+                            AdCounter.setStartAppCount(activity, AdCounter.getStartAppCount(activity) + 1);
+                            AdCounter.setAdsSinceInterstitial(activity, AdCounter.getAdsSinceInterstitial(activity) + 1);
                         }
 
                         @Override
@@ -445,7 +445,7 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
             @Override
             public void a(Ad rewardedAd) {
                 rewardedVideo.i();
-                AdCounter.setFallbackAdCount(activity, 0);
+                AdCounter.setStartAppCount(activity, 0);
             }
 
             @Override

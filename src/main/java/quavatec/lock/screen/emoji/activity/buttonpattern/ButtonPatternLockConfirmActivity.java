@@ -87,7 +87,7 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
         backgroundView.setImageBitmap(wallpaperProvider.getWallpaperBitmap());
         try {
             // Set before the callback is attached. Nothing in this class sets it back to false.
-            PrefUtils.buttonPatternConfirming = true;
+            PrefUtils.patternLockActive = true;
             expectedPattern = getIntent().getStringExtra("STR_PATTERN");
             patternView.setCallBack(new Button9LockView.Button9PatternCallback() {
                 @Override
@@ -177,7 +177,7 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
      * 0..launchLimit.
      */
     private void updateAdCounter(){
-        if (AdCounter.getFallbackAdCount(activity) < 10){
+        if (AdCounter.getAdsSinceInterstitial(activity) < 10){
             if (AdCounter.getLaunchCount(activity)==AdCounter.launchLimit){
                 AdCounter.setLaunchCount(activity,0);
             }else {
@@ -196,17 +196,17 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
         if (getResources().getBoolean(R.bool.isAdVisible)){
             if (interstitialAd.isLoaded()){
                 if (AdCounter.getInterstitialCount(activity)==AdCounter.interstitialLimit){
-                    AdCounter.setFallbackAdCount(activity,0);
+                    AdCounter.setAdsSinceInterstitial(activity,0);
                     AdCounter.setInterstitialCount(activity,0);
                     interstitialAd.show();
                 }else {
                     interstitialAd.show();
-                    AdCounter.setFallbackAdCount(activity,0);
+                    AdCounter.setAdsSinceInterstitial(activity,0);
                     AdCounter.setInterstitialCount(activity,AdCounter.getInterstitialCount(activity) + 1);
                 }
             }else {
                 // no interstitial ready: fall back to StartApp, with a rewarded video once the limit is reached
-                if (AdCounter.getStartAppAdCount(activity)==AdCounter.startAppAdLimit){
+                if (AdCounter.getStartAppCount(activity)==AdCounter.startAppLimit){
                     showRewardedAd();
                 }else {
                     adHelper.loadAd(new AdEventListener() {
@@ -215,8 +215,8 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
                             adHelper.i();
                             // Both counters rise only after a StartApp ad has actually been
                             // received. A failed load leaves them unchanged.
-                            AdCounter.setStartAppAdCount(activity,AdCounter.getStartAppAdCount(activity) + 1);
-                            AdCounter.setFallbackAdCount(activity,AdCounter.getFallbackAdCount(activity) + 1);
+                            AdCounter.setStartAppCount(activity,AdCounter.getStartAppCount(activity) + 1);
+                            AdCounter.setAdsSinceInterstitial(activity,AdCounter.getAdsSinceInterstitial(activity) + 1);
                         }
 
                         @Override
@@ -244,7 +244,7 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
                 startAppAd.i();
                 // The counter restarts only once a rewarded video arrives. If the load fails, the
                 // count stays at the limit and the next call tries the video again.
-                AdCounter.setStartAppAdCount(activity,0);
+                AdCounter.setStartAppCount(activity,0);
             }
 
             @Override

@@ -21,7 +21,7 @@ import quavatec.lock.screen.emoji.R;
 import quavatec.lock.screen.emoji.utils.BitmapHelper;
 import quavatec.lock.screen.emoji.utils.PrefUtils;
 import quavatec.lock.screen.emoji.utils.ImageUtils;
-import quavatec.lock.screen.emoji.MitUtils.shape.ThemeAssets;
+import quavatec.lock.screen.emoji.MitUtils.assets.ThemeAssets;
 
 /**
  * First step of setting a photo PIN. It collects four digits from the image keypad and saves them
@@ -222,7 +222,7 @@ public class PhotoPasscodeActivity  extends AppCompatActivity implements View.On
                     // screen means Back from the confirm screen does not return here.
                     if (pinField.getText().length() == PIN_LENGTH) {
 
-                        PrefUtils.putString(getApplicationContext(), "prf_set_photo_pin_code", pinField.getText().toString());
+                        PrefUtils.setString(getApplicationContext(), "prf_set_photo_pin_code", pinField.getText().toString());
                         Intent i = new Intent(PhotoPasscodeActivity.this
                                 .getApplicationContext(), PhotoPasscodeConfirmActivity.class);
                         startActivity(i);

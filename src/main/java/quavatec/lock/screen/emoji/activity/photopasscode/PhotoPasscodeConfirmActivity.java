@@ -32,7 +32,7 @@ import quavatec.lock.screen.emoji.R;
 import quavatec.lock.screen.emoji.utils.BitmapHelper;
 import quavatec.lock.screen.emoji.utils.PrefUtils;
 import quavatec.lock.screen.emoji.utils.ImageUtils;
-import quavatec.lock.screen.emoji.MitUtils.shape.ThemeAssets;
+import quavatec.lock.screen.emoji.MitUtils.assets.ThemeAssets;
 import quavatec.lock.screen.emoji.MitUtils.AdCounter;
 
 /**
@@ -231,14 +231,14 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
 
                     // Marks the photo PIN as set and turns off every other lock flag written here,
                     // so only one lock type stays enabled among them.
-                    PrefUtils.putBoolean(getApplicationContext(), "prf_set_pin", true);
-                    PrefUtils.putBoolean(getApplicationContext(), "prf_pin_lock_photo", true);
-                    PrefUtils.putBoolean(getApplicationContext(),"prf_set_regular_pin_lock", false);
-                    PrefUtils.putBoolean(getApplicationContext(),"prf_set_photo_pattern_lock", false);
-                    PrefUtils.putBoolean(getApplicationContext(),"prf_set_round_shape_pin_lock", false);
-                    PrefUtils.putBoolean(getApplicationContext(),"prf_set_polygon_shape_pin_lock", false);
-                    PrefUtils.putBoolean(getApplicationContext(),"prf_set_shape_pattern_lock", false);
-                    PrefUtils.putBoolean(getApplicationContext(),"prf_set_button_pattern_lock", false);
+                    PrefUtils.setBoolean(getApplicationContext(), "prf_set_pin", true);
+                    PrefUtils.setBoolean(getApplicationContext(), "prf_pin_lock_photo", true);
+                    PrefUtils.setBoolean(getApplicationContext(),"prf_set_regular_pin_lock", false);
+                    PrefUtils.setBoolean(getApplicationContext(),"prf_set_photo_pattern_lock", false);
+                    PrefUtils.setBoolean(getApplicationContext(),"prf_set_round_shape_pin_lock", false);
+                    PrefUtils.setBoolean(getApplicationContext(),"prf_set_polygon_shape_pin_lock", false);
+                    PrefUtils.setBoolean(getApplicationContext(),"prf_set_shape_pattern_lock", false);
+                    PrefUtils.setBoolean(getApplicationContext(),"prf_set_button_pattern_lock", false);
 
                     showInterstitialAd();
                     finish();
@@ -376,12 +376,12 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
 
         // The splash counter only moves while the StartApp counter is below 10. At SPLASH_LIMIT it
         // wraps to 0 and counts up again from the next call, for example LIMIT, 0, 1.
-        if (AdCounter.getStartAppCounter(activity) < 10) {
-            if (AdCounter.getSplashCounter(activity) == AdCounter.SPLASH_LIMIT) {
-                AdCounter.setSplashCounter(activity, 0);
+        if (AdCounter.getAdsSinceInterstitial(activity) < 10) {
+            if (AdCounter.getLaunchCount(activity) == AdCounter.launchLimit) {
+                AdCounter.setLaunchCount(activity, 0);
             }else {
                 StartAppAd.z();
-                AdCounter.setSplashCounter(activity, AdCounter.getSplashCounter(activity) + 1);
+                AdCounter.setLaunchCount(activity, AdCounter.getLaunchCount(activity) + 1);
             }
         }
     }
@@ -396,17 +396,17 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
         if (getResources().getBoolean(R.bool.isAdVisible)) {
 
             if (interstitialAd.isLoaded()) {
-                if (AdCounter.getInterstitialCounter(activity) == AdCounter.INTERSTITIAL_LIMIT) {
-                    AdCounter.setStartAppCounter(activity, 0);
-                    AdCounter.setInterstitialCounter(activity, 0);
+                if (AdCounter.getInterstitialCount(activity) == AdCounter.interstitialLimit) {
+                    AdCounter.setAdsSinceInterstitial(activity, 0);
+                    AdCounter.setInterstitialCount(activity, 0);
                     interstitialAd.show(); //show interstitial
                 } else {
                     interstitialAd.show(); //show interstitial
-                    AdCounter.setStartAppCounter(activity, 0);
-                    AdCounter.setInterstitialCounter(activity, AdCounter.getInterstitialCounter(activity) + 1);
+                    AdCounter.setAdsSinceInterstitial(activity, 0);
+                    AdCounter.setInterstitialCount(activity, AdCounter.getInterstitialCount(activity) + 1);
                 }
             } else {
-                if (AdCounter.getRewardedVideoCounter(activity) == AdCounter.REWARDED_VIDEO_LIMIT) {
+                if (AdCounter.getStartAppCount(activity) == AdCounter.startAppLimit) {
                     showRewardedVideo();
                 } else {
                     // Counters change only when an ad actually arrives. A failed load leaves them
@@ -415,8 +415,8 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
                         @Override
                         public void onReceiveAd(Ad ad) {
                             startAppAd.i();
-                            AdCounter.setRewardedVideoCounter(activity, AdCounter.getRewardedVideoCounter(activity) + 1);
-                            AdCounter.setStartAppCounter(activity, AdCounter.getStartAppCounter(activity) + 1);
+                            AdCounter.setStartAppCount(activity, AdCounter.getStartAppCount(activity) + 1);
+                            AdCounter.setAdsSinceInterstitial(activity, AdCounter.getAdsSinceInterstitial(activity) + 1);
                         }
 
                         @Override
@@ -446,7 +446,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
             @Override
             public void onReceiveAd(Ad ad) {
                 rewardedAd.i();
-                AdCounter.setRewardedVideoCounter(activity, 0);
+                AdCounter.setStartAppCount(activity, 0);
             }
 
             @Override

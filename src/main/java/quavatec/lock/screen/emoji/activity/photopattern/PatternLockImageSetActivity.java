@@ -100,7 +100,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
             public void onClick(View v) {
                 // Both flags are written only after a crop succeeds. Backing out of the gallery or
                 // the cropper therefore never counts as a chosen photo.
-                if (PrefUtils.getPrefBoolean(getApplicationContext(), "N", false) && PrefUtils.getPrefBoolean(getApplicationContext(), "P", false)) {
+                if (PrefUtils.getBoolean(getApplicationContext(), "N", false) && PrefUtils.getBoolean(getApplicationContext(), "P", false)) {
                     Intent intent = new Intent(getApplicationContext(), PhotoPatternLockActivity.class);
                     startActivity(intent);
                     finish();
@@ -120,10 +120,10 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
     private void setupContent() {
         backgroundView.setImageBitmap(bgHelper.getBackground());
         // With nothing saved, both shape positions default to 0, the first mask.
-        normalShapePosition = PrefUtils.getPrefInt(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", 0);
-        pressedShapePosition = PrefUtils.getPrefInt(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", 0);
-        normalUri = PrefUtils.getPrefString(getApplicationContext(), "prf_selected_uri_normal", "");
-        pressedUri = PrefUtils.getPrefString(getApplicationContext(), "prf_selected_uri_pressed", "");
+        normalShapePosition = PrefUtils.getInt(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", 0);
+        pressedShapePosition = PrefUtils.getInt(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", 0);
+        normalUri = PrefUtils.getString(getApplicationContext(), "prf_selected_uri_normal", "");
+        pressedUri = PrefUtils.getString(getApplicationContext(), "prf_selected_uri_pressed", "");
 
         // The ten masks, indices 0 to 9, are loaded once and the one list is shared by both
         // adapters. Any stored shape position has to stay within 0 to 9.
@@ -141,7 +141,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
 
 
         // "N" and "P" mark that a photo has been chosen for the normal and pressed dots
-        if (PrefUtils.getPrefBoolean(getApplicationContext(), "N", false) && PrefUtils.getPrefBoolean(getApplicationContext(), "P", false)) {
+        if (PrefUtils.getBoolean(getApplicationContext(), "N", false) && PrefUtils.getBoolean(getApplicationContext(), "P", false)) {
             // The previews are restored only when both photos exist. If only one has been picked,
             // neither preview is drawn on entry.
             applySavedPatterns();
@@ -230,16 +230,16 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
             // The resolved file path is what gets stored, and every later reader parses it back as
             // a URI.
             normalPath = CropPathResolver.resolvePath(getApplicationContext(), resultUri.getPath());
-            PrefUtils.setPrefString(getApplicationContext(), "prf_selected_uri_normal", normalPath);
-            PrefUtils.setPrefBoolean(getApplicationContext(), "N", true);
+            PrefUtils.setString(getApplicationContext(), "prf_selected_uri_normal", normalPath);
+            PrefUtils.setBoolean(getApplicationContext(), "N", true);
             normalSource = ImageUtils.decodeUri(Uri.parse(normalPath));
             Bitmap shape = shapeProvider.getPatternMaskBitmap(normalShapePosition);
             normalResult = BitmapHelper.maskBitmap(normalSource, shape);
             normalImage.setImageBitmap(normalResult);
         } else {
             pressedPath = CropPathResolver.resolvePath(getApplicationContext(), resultUri.getPath());
-            PrefUtils.setPrefString(getApplicationContext(), "prf_selected_uri_pressed", pressedPath);
-            PrefUtils.setPrefBoolean(getApplicationContext(), "P", true);
+            PrefUtils.setString(getApplicationContext(), "prf_selected_uri_pressed", pressedPath);
+            PrefUtils.setBoolean(getApplicationContext(), "P", true);
             pressedSource = ImageUtils.decodeUri(Uri.parse(pressedPath));
             Bitmap shape = shapeProvider.getPatternMaskBitmap(pressedShapePosition);
             pressedResult = BitmapHelper.maskBitmap(pressedSource, shape);
@@ -339,14 +339,14 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                     normalShapePosition = position;
                     // The URI is read again from preferences because a crop may have saved a new
                     // one after setupContent ran.
-                    normalUri = PrefUtils.getPrefString(getApplicationContext(), "prf_selected_uri_normal", "");
+                    normalUri = PrefUtils.getString(getApplicationContext(), "prf_selected_uri_normal", "");
 
-                    if (PrefUtils.getPrefBoolean(getApplicationContext(), "N", false)) {
+                    if (PrefUtils.getBoolean(getApplicationContext(), "N", false)) {
                         if (normalUri != null) {
                             Bitmap bitmap = BitmapHelper.maskBitmap(ImageUtils.decodeUri(Uri.parse(normalUri)), bitmaps.get(holder.f()));
                             normalImage.setImageBitmap(bitmap);
                         }
-                        PrefUtils.setPrefInt(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", holder.f());
+                        PrefUtils.setInt(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", holder.f());
                     } else {
                         Toast.makeText(context, "Please first choose photo from the gallery", Toast.LENGTH_SHORT).show();
                     }
@@ -400,13 +400,13 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                     // The same holds here: the position changes even without a pressed photo, but
                     // it is saved only once "P" is set.
                     pressedShapePosition = position;
-                    pressedUri = PrefUtils.getPrefString(getApplicationContext(), "prf_selected_uri_pressed", "");
-                    if (PrefUtils.getPrefBoolean(getApplicationContext(), "P", false)) {
+                    pressedUri = PrefUtils.getString(getApplicationContext(), "prf_selected_uri_pressed", "");
+                    if (PrefUtils.getBoolean(getApplicationContext(), "P", false)) {
                         if (pressedUri != null) {
                             Bitmap bitmap = BitmapHelper.maskBitmap(ImageUtils.decodeUri(Uri.parse(pressedUri)), bitmaps.get(holder.f()));
                             pressedImage.setImageBitmap(bitmap);
                         }
-                        PrefUtils.setPrefInt(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", holder.f());
+                        PrefUtils.setInt(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", holder.f());
                     } else {
                         Toast.makeText(context, "Please first choose photo from the gallery", Toast.LENGTH_SHORT).show();
                     }

@@ -88,7 +88,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
 
         try {
 
-            PrefUtils.isPatternSetting = true;
+            PrefUtils.patternLockActive = true;
             // This screen must be started with the "STR_PATTERN" extra, because every entered
             // pattern is compared against it.
             pattern = getIntent().getStringExtra("STR_PATTERN");
@@ -102,19 +102,19 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
                         // Turning on the photo pattern switches every other lock-style flag off,
                         // so only one style is active. A new lock style would also need clearing
                         // here.
-                        PrefUtils.setPrefBoolean(getApplicationContext(), "prf_set_pin", true);
-                        PrefUtils.setPrefBoolean(getApplicationContext(), "prf_set_photo_pattern_lock", true);
-                        PrefUtils.setPrefBoolean(getApplicationContext(), "prf_set_shape_pattern_lock", false);
-                        PrefUtils.setPrefBoolean(getApplicationContext(), "prf_set_button_pattern_lock", false);
-                        PrefUtils.setPrefBoolean(getApplicationContext(), "prf_set_regular_pin_lock", false);
-                        PrefUtils.setPrefBoolean(getApplicationContext(), "prf_set_round_shape_pin_lock", false);
-                        PrefUtils.setPrefBoolean(getApplicationContext(), "prf_is_set_shape_pin_lock", false);
-                        PrefUtils.setPrefBoolean(getApplicationContext(), "prf_is_set_button_pin_lock", false);
-                        PrefUtils.setPrefBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
-                        PrefUtils.setPrefBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
+                        PrefUtils.setBoolean(getApplicationContext(), "prf_set_pin", true);
+                        PrefUtils.setBoolean(getApplicationContext(), "prf_set_photo_pattern_lock", true);
+                        PrefUtils.setBoolean(getApplicationContext(), "prf_set_shape_pattern_lock", false);
+                        PrefUtils.setBoolean(getApplicationContext(), "prf_set_button_pattern_lock", false);
+                        PrefUtils.setBoolean(getApplicationContext(), "prf_set_regular_pin_lock", false);
+                        PrefUtils.setBoolean(getApplicationContext(), "prf_set_round_shape_pin_lock", false);
+                        PrefUtils.setBoolean(getApplicationContext(), "prf_is_set_shape_pin_lock", false);
+                        PrefUtils.setBoolean(getApplicationContext(), "prf_is_set_button_pin_lock", false);
+                        PrefUtils.setBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
+                        PrefUtils.setBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
 
                         // The confirmed pattern is stored exactly as it was entered.
-                        PrefUtils.setPrefString(getApplicationContext(), "prf_photo_pattern_style", str);
+                        PrefUtils.setString(getApplicationContext(), "prf_photo_pattern_style", str);
 
                         // The ad attempt comes before finish so it is made while this activity is
                         // still the current one.
@@ -183,12 +183,12 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
      * until it equals CYCLE_LIMIT, and the next launch resets it to 0.
      */
     private void updateLaunchCount() {
-        if (AdCounter.getSessionCount(activity) < 10) {
-            if (AdCounter.getCycleCount(activity) == AdCounter.CYCLE_LIMIT) {
-                AdCounter.setCycleCount(activity, 0);
+        if (AdCounter.getAdsSinceInterstitial(activity) < 10) {
+            if (AdCounter.getLaunchCount(activity) == AdCounter.launchLimit) {
+                AdCounter.setLaunchCount(activity, 0);
             } else {
                 StartAppAd.z();
-                AdCounter.setCycleCount(activity, AdCounter.getCycleCount(activity) + 1);
+                AdCounter.setLaunchCount(activity, AdCounter.getLaunchCount(activity) + 1);
             }
         }
     }
@@ -203,18 +203,18 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
             if (interstitialAd.isLoaded()) {
                 // The interstitial count goes back to 0 on reaching INTERSTITIAL_LIMIT and
                 // otherwise grows by one. The session count is reset to 0 in both cases.
-                if (AdCounter.getInterstitialCount(activity) == AdCounter.INTERSTITIAL_LIMIT) {
-                    AdCounter.setSessionCount(activity, 0);
+                if (AdCounter.getInterstitialCount(activity) == AdCounter.interstitialLimit) {
+                    AdCounter.setAdsSinceInterstitial(activity, 0);
                     AdCounter.setInterstitialCount(activity, 0);
                     interstitialAd.show();
                 } else {
                     interstitialAd.show();
-                    AdCounter.setSessionCount(activity, 0);
+                    AdCounter.setAdsSinceInterstitial(activity, 0);
                     AdCounter.setInterstitialCount(activity, AdCounter.getInterstitialCount(activity) + 1);
                 }
             } else {
                 // The AdMob interstitial is not ready, so a StartApp ad is shown instead
-                if (AdCounter.getRewardedCount(activity) == AdCounter.REWARDED_LIMIT) {
+                if (AdCounter.getStartAppCount(activity) == AdCounter.startAppLimit) {
                     showRewardedAd();
                 } else {
                     startAppAd.loadAd(new AdEventListener() {
@@ -223,8 +223,8 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
                             startAppAd.i();
                             // The counters advance only when an ad is actually received. A failed
                             // load leaves them unchanged.
-                            AdCounter.setRewardedCount(activity, AdCounter.getRewardedCount(activity) + 1);
-                            AdCounter.setSessionCount(activity, AdCounter.getSessionCount(activity) + 1);
+                            AdCounter.setStartAppCount(activity, AdCounter.getStartAppCount(activity) + 1);
+                            AdCounter.setAdsSinceInterstitial(activity, AdCounter.getAdsSinceInterstitial(activity) + 1);
                         }
 
                         @Override
@@ -253,7 +253,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
             @Override
             public void onReceiveAd(Ad receivedAd) {
                 ad.i();
-                AdCounter.setRewardedCount(activity, 0);
+                AdCounter.setStartAppCount(activity, 0);
             }
 
             @Override

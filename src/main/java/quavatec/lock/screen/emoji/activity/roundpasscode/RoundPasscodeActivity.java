@@ -230,7 +230,7 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
                     if (pinInput.getText().length() == PIN_LENGTH) {
                         // The PIN is stored before it is confirmed, and the confirm screen
                         // compares its entry against this preference.
-                        PrefUtils.putString(getApplicationContext(), "prf_set_round_pin_code", String.valueOf(pinInput.getText()));
+                        PrefUtils.setString(getApplicationContext(), "prf_set_round_pin_code", String.valueOf(pinInput.getText()));
                         Intent passcodeConfirmIntent = new Intent(getApplicationContext(), RoundPasscodeConfirmActivity.class);
                         passcodeConfirmIntent.putExtra("Pin", pinInput.getText().toString());
                         startActivity(passcodeConfirmIntent);

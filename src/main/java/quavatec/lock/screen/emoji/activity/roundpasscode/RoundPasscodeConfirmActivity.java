@@ -19,11 +19,11 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.startapp.android.publish.adsCommon.a_2;
-import com.startapp.android.publish.adsCommon.b.b;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
     String pin;
     Activity activity;
     InterstitialAd interstitialAd;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,9 +69,9 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
         setContentView(R.layout.activity_round_pass_code_confirm);
 
         activity = this;
-        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        d_2.z();
-        startAppAd = new d_2(activity);
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.z();
+        startAppAd = new StartAppAd(activity);
         updateAdCounter();
         // The request has to exist before loadInterstitialAd runs, because that method passes it
         // to loadAd.
@@ -250,14 +250,14 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                             // Marks a PIN as set and selects the round-shape PIN lock. Every other
                             // lock type listed is switched off, so among them only this flag stays
                             // on.
-                            PrefUtils.putBoolean(getApplicationContext(), "prf_set_pin", true);
-                            PrefUtils.putBoolean(getApplicationContext(), "prf_set_round_shape_pin_lock", true);
-                            PrefUtils.putBoolean(getApplicationContext(), "prf_set_photo_pattern_lock", false);
-                            PrefUtils.putBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
-                            PrefUtils.putBoolean(getApplicationContext(), "prf_set_regular_pin_lock", false);
-                            PrefUtils.putBoolean(getApplicationContext(), "prf_set_shape_pattern_lock", false);
-                            PrefUtils.putBoolean(getApplicationContext(), "prf_set_button_pattern_lock", false);
-                            PrefUtils.putBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
+                            PrefUtils.setBoolean(getApplicationContext(), "prf_set_pin", true);
+                            PrefUtils.setBoolean(getApplicationContext(), "prf_set_round_shape_pin_lock", true);
+                            PrefUtils.setBoolean(getApplicationContext(), "prf_set_photo_pattern_lock", false);
+                            PrefUtils.setBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
+                            PrefUtils.setBoolean(getApplicationContext(), "prf_set_regular_pin_lock", false);
+                            PrefUtils.setBoolean(getApplicationContext(), "prf_set_shape_pattern_lock", false);
+                            PrefUtils.setBoolean(getApplicationContext(), "prf_set_button_pattern_lock", false);
+                            PrefUtils.setBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
                             // The ad is requested before finish, while this activity is still the
                             // running context.
                             showInterstitialAd();
@@ -369,12 +369,12 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
      * equal to VISIT_LIMIT; with a limit of 3 it goes 1, 2, 3, 0, 1.
      */
     private void updateAdCounter() {
-        if (AdCounter.getInterstitialCount(activity) < 10) {
-            if (AdCounter.getVisitCount(activity) == AdCounter.VISIT_LIMIT) {
-                AdCounter.setVisitCount(activity, 0);
+        if (AdCounter.getAdsSinceInterstitial(activity) < 10) {
+            if (AdCounter.getLaunchCount(activity) == AdCounter.launchLimit) {
+                AdCounter.setLaunchCount(activity, 0);
             } else {
-                d_2.z();
-                AdCounter.setVisitCount(activity, AdCounter.getVisitCount(activity) + 1);
+                StartAppAd.z();
+                AdCounter.setLaunchCount(activity, AdCounter.getLaunchCount(activity) + 1);
             }
         }
     }
@@ -390,29 +390,29 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
             if (interstitialAd.isLoaded()) {
                 // With a limit of 2, successive shows leave the count at 1, 2, 0, 1: the show that
                 // finds it at the limit resets it.
-                if (AdCounter.getAdMobShowCount(activity) == AdCounter.ADMOB_SHOW_LIMIT) {
+                if (AdCounter.getInterstitialCount(activity) == AdCounter.interstitialLimit) {
+                    AdCounter.setAdsSinceInterstitial(activity, 0);
                     AdCounter.setInterstitialCount(activity, 0);
-                    AdCounter.setAdMobShowCount(activity, 0);
                     interstitialAd.show();
                 } else {
                     interstitialAd.show();
-                    AdCounter.setInterstitialCount(activity, 0);
-                    AdCounter.setAdMobShowCount(activity, AdCounter.getAdMobShowCount(activity) + 1);
+                    AdCounter.setAdsSinceInterstitial(activity, 0);
+                    AdCounter.setInterstitialCount(activity, AdCounter.getInterstitialCount(activity) + 1);
                 }
             } else {
                 // The fallback count goes back to 0 only in showRewardedAd's callback. Until that
                 // runs, every call keeps taking the rewarded path.
-                if (AdCounter.getStartAppShowCount(activity) == AdCounter.STARTAPP_SHOW_LIMIT) {
+                if (AdCounter.getStartAppCount(activity) == AdCounter.startAppLimit) {
                     showRewardedAd();
                 } else {
                     // Counts change only when this callback runs, not when the request is made, so
                     // a request whose callback never fires counts nothing.
-                    startAppAd.a(new b() {
+                    startAppAd.loadAd(new AdEventListener() {
                         @Override
                         public void a(a_2 ad) {
                             startAppAd.i();
-                            AdCounter.setStartAppShowCount(activity, AdCounter.getStartAppShowCount(activity) + 1);
-                            AdCounter.setInterstitialCount(activity, AdCounter.getInterstitialCount(activity) + 1);
+                            AdCounter.setStartAppCount(activity, AdCounter.getStartAppCount(activity) + 1);
+                            AdCounter.setAdsSinceInterstitial(activity, AdCounter.getAdsSinceInterstitial(activity) + 1);
                         }
 
                         @Override
@@ -430,18 +430,18 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
      * callback below fires.
      */
     private void showRewardedAd() {
-        final d_2 rewardedAd = new d_2(activity);
-        rewardedAd.a(new f() {
+        final StartAppAd rewardedAd = new StartAppAd(activity);
+        rewardedAd.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
 
             }
         });
-        rewardedAd.a(d_2.a_2.REWARDED_VIDEO, new b() {
+        rewardedAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
             public void a(a_2 ad) {
                 rewardedAd.i();
-                AdCounter.setStartAppShowCount(activity, 0);
+                AdCounter.setStartAppCount(activity, 0);
             }
 
             @Override

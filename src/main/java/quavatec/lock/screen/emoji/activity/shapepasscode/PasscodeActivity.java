@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import quavatec.lock.screen.emoji.MitUtils.theme.ThemeAssets;
+import quavatec.lock.screen.emoji.MitUtils.assets.ThemeAssets;
 import quavatec.lock.screen.emoji.R;
 import quavatec.lock.screen.emoji.utils.BitmapHelper;
 import quavatec.lock.screen.emoji.utils.PrefUtils;
@@ -237,7 +237,7 @@ public class PasscodeActivity extends AppCompatActivity implements View.OnClickL
                     if (passEdit.getText().length() == PIN_LENGTH) {
                         // Saved before confirmation. PasscodeConfirmActivity compares its entry
                         // against this same key.
-                        PrefUtils.putString(getApplicationContext(), "prf_set_pin_code", passEdit.getText().toString());
+                        PrefUtils.setString(getApplicationContext(), "prf_set_pin_code", passEdit.getText().toString());
                         Intent reconfirmIntent = new Intent(getApplicationContext(), PasscodeConfirmActivity.class);
                         startActivity(reconfirmIntent);
                         // Finishing takes this screen off the back stack, so leaving the confirm

@@ -20,14 +20,14 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.startapp.android.publish.adsCommon.a_2;
-import com.startapp.android.publish.adsCommon.b.b;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
 
 import quavatec.lock.screen.emoji.MitUtils.AdCounter;
-import quavatec.lock.screen.emoji.MitUtils.theme.ThemeAssets;
+import quavatec.lock.screen.emoji.MitUtils.assets.ThemeAssets;
 import quavatec.lock.screen.emoji.R;
 import quavatec.lock.screen.emoji.utils.BitmapHelper;
 import quavatec.lock.screen.emoji.utils.PrefUtils;
@@ -58,7 +58,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
     Activity activity;
     InterstitialAd interstitialAd;
     AdRequest adRequest;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
 
     int screenWidth, screenHeight;
     BitmapHelper shapeHelper;
@@ -73,9 +73,9 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
         setContentView(R.layout.activity_pass_code_confirm);
         // activity must be assigned before the ad calls below, which all pass it.
         activity = this;
-        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        d_2.z();
-        startAppAd = new d_2(activity);
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.z();
+        startAppAd = new StartAppAd(activity);
         countAdLaunch();
         // adRequest is built before loadInterstitial, which loads with it.
         adRequest = new AdRequest.Builder().build();
@@ -260,21 +260,21 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
                         if (originalPasscode.equalsIgnoreCase(enteredPasscode)) {
                             // These flags are written as a group: the three above become true and
                             // every flag after them becomes false, whatever they held before.
-                            PrefUtils.putBoolean(getApplicationContext(), "prf_set_pin", true);
-                            PrefUtils.putBoolean(getApplicationContext(), "prf_set_regular_pin_lock", true);
-                            PrefUtils.putBoolean(getApplicationContext(), "prf_is_set_shape_pin_lock", true);
+                            PrefUtils.setBoolean(getApplicationContext(), "prf_set_pin", true);
+                            PrefUtils.setBoolean(getApplicationContext(), "prf_set_regular_pin_lock", true);
+                            PrefUtils.setBoolean(getApplicationContext(), "prf_is_set_shape_pin_lock", true);
 
-                            PrefUtils.putBoolean(getApplicationContext(), "prf_is_set_button_pin_lock", false);
+                            PrefUtils.setBoolean(getApplicationContext(), "prf_is_set_button_pin_lock", false);
 
-                            PrefUtils.putBoolean(getApplicationContext(), "prf_set_photo_pattern_lock", false);
+                            PrefUtils.setBoolean(getApplicationContext(), "prf_set_photo_pattern_lock", false);
 
-                            PrefUtils.putBoolean(getApplicationContext(), "prf_set_round_shape_pin_lock", false);
-                            PrefUtils.putBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
+                            PrefUtils.setBoolean(getApplicationContext(), "prf_set_round_shape_pin_lock", false);
+                            PrefUtils.setBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
 
-                            PrefUtils.putBoolean(getApplicationContext(), "prf_set_shape_pattern_lock", false);
-                            PrefUtils.putBoolean(getApplicationContext(), "prf_set_button_pattern_lock", false);
+                            PrefUtils.setBoolean(getApplicationContext(), "prf_set_shape_pattern_lock", false);
+                            PrefUtils.setBoolean(getApplicationContext(), "prf_set_button_pattern_lock", false);
 
-                            PrefUtils.putBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
+                            PrefUtils.setBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
 
                             showAdThenFinish();
                             finish();
@@ -370,7 +370,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
             if (AdCounter.getLaunchCount(activity) == AdCounter.launchLimit) {
                 AdCounter.setLaunchCount(activity, 0);
             } else {
-                d_2.z();
+                StartAppAd.z();
                 AdCounter.setLaunchCount(activity, AdCounter.getLaunchCount(activity) + 1);
             }
         }
@@ -387,30 +387,30 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
                 // The show count cycles from 0 up to interstitialLimit. If the limit were 3,
                 // successive shows would leave it at 1, 2, 3, then 0. Both branches zero
                 // adsSinceInterstitial.
-                if (AdCounter.getInterstitialShowCount(activity) == AdCounter.interstitialLimit) {
+                if (AdCounter.getInterstitialCount(activity) == AdCounter.interstitialLimit) {
                     AdCounter.setAdsSinceInterstitial(activity, 0);
-                    AdCounter.setInterstitialShowCount(activity, 0);
+                    AdCounter.setInterstitialCount(activity, 0);
                     interstitialAd.show();
                 } else {
                     interstitialAd.show();
                     AdCounter.setAdsSinceInterstitial(activity, 0);
-                    AdCounter.setInterstitialShowCount(activity, AdCounter.getInterstitialShowCount(activity) + 1);
+                    AdCounter.setInterstitialCount(activity, AdCounter.getInterstitialCount(activity) + 1);
                 }
             } else {
                 // Interstitial not ready: fall back to a StartApp ad
-                if (AdCounter.getStartAppShowCount(activity) == AdCounter.rewardedLimit) {
-                    // Taken when the fallback count equals AdCounter.rewardedLimit. showRewardedAd
+                if (AdCounter.getStartAppCount(activity) == AdCounter.startAppLimit) {
+                    // Taken when the fallback count equals AdCounter.startAppLimit. showRewardedAd
                     // resets that count only from its own callback, so every call made while the
                     // count sits at the limit comes here again.
                     showRewardedAd();
                 } else {
                     // Both counters advance only inside this callback's a method, so a request
                     // whose callback never runs counts nothing.
-                    startAppAd.a(new b() {
+                    startAppAd.loadAd(new AdEventListener() {
                         @Override
                         public void a(a_2 ad) {
                             startAppAd.i();
-                            AdCounter.setStartAppShowCount(activity, AdCounter.getStartAppShowCount(activity) + 1);
+                            AdCounter.setStartAppCount(activity, AdCounter.getStartAppCount(activity) + 1);
                             AdCounter.setAdsSinceInterstitial(activity, AdCounter.getAdsSinceInterstitial(activity) + 1);
                         }
 
@@ -424,21 +424,21 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
     }
 
     private void showRewardedAd() {
-        final d_2 rewardAd = new d_2(activity);
-        rewardAd.a(new f() {
+        final StartAppAd rewardAd = new StartAppAd(activity);
+        rewardAd.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
 
             }
         });
 
-        rewardAd.a(d_2.a_2.REWARDED_VIDEO, new b() {
+        rewardAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
             public void a(a_2 ad) {
                 rewardAd.i();
                 // Zeroing here starts the fallback count over, so the next calls use the ordinary
                 // fallback path until it reaches rewardedLimit again.
-                AdCounter.setStartAppShowCount(activity, 0);
+                AdCounter.setStartAppCount(activity, 0);
             }
 
             @Override

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import quavatec.lock.screen.emoji.MitUtils.shape.ShapeImageLoader;
+import quavatec.lock.screen.emoji.MitUtils.assets.ThemeAssets;
 import quavatec.lock.screen.emoji.R;
 import quavatec.lock.screen.emoji.utils.PinLockTextFont;
 import quavatec.lock.screen.emoji.utils.BitmapHelper;
@@ -51,7 +51,7 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
 
     Animation fadeOutAnimation, fadeInAnimation;
     int selectedPosition;
-    ShapeImageLoader shapeImageLoader;
+    ThemeAssets shapeImageLoader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
         screenHeight = metrics.heightPixels;
 
         backgroundProvider = new BitmapHelper(activity);
-        shapeImageLoader = new ShapeImageLoader(activity);
+        shapeImageLoader = new ThemeAssets(activity);
 
         // bindViews must run before setupShapeList, because setupShapeList writes to
         // backgroundImage and to the digit keys.

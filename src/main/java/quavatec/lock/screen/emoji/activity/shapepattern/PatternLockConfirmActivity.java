@@ -98,7 +98,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
         backgroundImage.setImageBitmap(backgroundProvider.getBackgroundBitmap());
 
         try {
-            PrefUtils.isLockSetupActive = true;
+            PrefUtils.patternLockActive = true;
             Intent lastIntent = getIntent();
             savedPattern = lastIntent.getStringExtra("STR_PATTERN");
             patternView.setCallBack(new Lock9View.Lock9PatternCallback() {
@@ -236,7 +236,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
                     AdCounter.setAdsSinceInterstitial(activity, 0);
                     AdCounter.setInterstitialCount(activity, AdCounter.getInterstitialCount(activity) + 1);
                 }
-            } else if (AdCounter.getStartAppCount(activity) == AdCounter.rewardedLimit) {
+            } else if (AdCounter.getStartAppCount(activity) == AdCounter.startAppLimit) {
                 showRewardedAd();
             } else {
                 startAppAd.loadAd(new AdEventListener() {
