@@ -31,7 +31,7 @@ import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import quavatec.lock.screen.emoji.MitUtils.AdCounter;
 import quavatec.lock.screen.emoji.R;
-import quavatec.lock.screen.emoji.adapter.FontListAdapter;
+import quavatec.lock.screen.emoji.adapter.FontAdapter;
 import quavatec.lock.screen.emoji.utils.AppConstants;
 import quavatec.lock.screen.emoji.utils.PrefUtils;
 
@@ -151,7 +151,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dlg_sel_font);
             ListView lvFonts = (ListView) dialog.findViewById(R.id.lvFont);
-            lvFonts.setAdapter(new FontListAdapter(this, AppConstants.fontNames));
+            lvFonts.setAdapter(new FontAdapter(this, AppConstants.FONT_PATHS));
             lvFonts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
@@ -160,7 +160,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
                     // which is the clicked row, and it indexes fontNames, the same array given to
                     // the adapter. Both must stay in step.
                     PrefUtils.setString(getApplicationContext(),
-                            "prf_set_date_font_name", AppConstants.fontNames[which]);
+                            "prf_set_date_font_name", AppConstants.FONT_PATHS[which]);
                     dialog.dismiss();
                 }
             });
@@ -242,7 +242,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
             if (PrefUtils.getString(getApplicationContext(),
                     "prf_set_date_font_name", "").equals("")) {
                 PrefUtils.setString(getApplicationContext(),
-                        "prf_set_date_font_name", AppConstants.fontNames[0]);
+                        "prf_set_date_font_name", AppConstants.FONT_PATHS[0]);
             }
 
         } catch (Exception e) {

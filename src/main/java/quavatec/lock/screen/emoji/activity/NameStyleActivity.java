@@ -192,7 +192,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
             dialog.setContentView(R.layout.dlg_name_sel_font);
 
             ListView fontListView = (ListView) dialog.findViewById(R.id.lvNameFont);
-            FontAdapter fontAdapter = new FontAdapter(this, AppConstants.FONT_NAMES);
+            FontAdapter fontAdapter = new FontAdapter(this, AppConstants.FONT_PATHS);
             fontListView.setAdapter(fontAdapter);
 
             fontListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -200,7 +200,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                     // FONT_NAMES is also the adapter's data, so the clicked position picks the
                     // matching name.
-                    PrefUtils.setString(getApplicationContext(), "prf_set_name_font_style", AppConstants.FONT_NAMES[position]);
+                    PrefUtils.setString(getApplicationContext(), "prf_set_name_font_style", AppConstants.FONT_PATHS[position]);
                     dialog.dismiss();
                 }
             });

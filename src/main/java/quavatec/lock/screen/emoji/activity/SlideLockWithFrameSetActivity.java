@@ -477,14 +477,14 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                     if (isSelectedUri) {
                         if (selectedUri != null) {
                             Bitmap selectedBitmap = ImageUtils.loadBitmap(Uri.parse(selectedUri));
-                            Bitmap mMask = frameHelper.getFrameMaskBitmap(holder.f());
-                            Bitmap mFrame = frameHelper.getFrameBitmap(holder.f());
+                            Bitmap mMask = frameHelper.getFrameMaskBitmap(holder.getAdapterPosition());
+                            Bitmap mFrame = frameHelper.getFrameBitmap(holder.getAdapterPosition());
                             Bitmap target = BitmapHelper.applyFrameMask(selectedBitmap, mMask, mFrame);
                             maskImage.setImageBitmap(target);
                         }
                         // The frame position is saved only when a photo exists; without one the
                         // user just gets the toast.
-                        PrefUtils.setInt(getApplicationContext(), "prf_selected_frame_position", holder.f());
+                        PrefUtils.setInt(getApplicationContext(), "prf_selected_frame_position", holder.getAdapterPosition());
                     } else
                         Toast.makeText(context, "Please first choose photo from the gallery", Toast.LENGTH_SHORT).show();
 

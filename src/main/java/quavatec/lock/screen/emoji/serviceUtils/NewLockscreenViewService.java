@@ -522,7 +522,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
         if (uri.length() == 0) {
             maskImage.setVisibility(View.GONE);
         } else {
-            Bitmap bitmap = BitmapHelper.applyMaskAndFrame(ImageUtils.loadBitmap(Uri.parse(uri)),
+            Bitmap bitmap = BitmapHelper.applyFrameMask(ImageUtils.loadBitmap(Uri.parse(uri)),
                     themeHelper.getFrameMaskBitmap(framePosition),
                     themeHelper.getFrameBitmap(framePosition));
             maskImage.setImageBitmap(bitmap);

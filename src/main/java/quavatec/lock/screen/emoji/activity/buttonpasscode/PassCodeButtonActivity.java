@@ -123,7 +123,7 @@ public class PassCodeButtonActivity extends AppCompatActivity implements View.On
     }
 
     private void applyPadStyle() {
-        backgroundImage.setImageBitmap(backgroundHelper.getBitmap());
+        backgroundImage.setImageBitmap(backgroundHelper.getBackgroundBitmap());
 
         //  for background button
         int buttonPinLockCodePrefs = PrefUtils.getInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0);

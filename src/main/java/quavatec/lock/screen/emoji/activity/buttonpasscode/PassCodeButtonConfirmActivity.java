@@ -149,7 +149,7 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
     }
 
     private void applyPadStyle() {
-        backgroundImage.setImageBitmap(backgroundHelper.getBitmap());
+        backgroundImage.setImageBitmap(backgroundHelper.getBackgroundBitmap());
 
         //  for background button
         int buttonPinLockCodePrefs = PrefUtils.getInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0);

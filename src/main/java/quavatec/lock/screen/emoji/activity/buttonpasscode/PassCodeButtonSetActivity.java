@@ -151,7 +151,7 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
      * 20. The same index is passed to getButtonBitmap and later saved as the selected position.
      */
     private void setupShapeList() {
-        background.setImageBitmap(wallpaperProvider.getWallpaperBitmap());
+        background.setImageBitmap(wallpaperProvider.getBackgroundBitmap());
         // The list is filled only while it is empty, so calling this again does not append a
         // second set of 21 bitmaps.
         if (shapes.isEmpty()){
@@ -213,27 +213,27 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
         }
 
         public void bindShape(final ShapeViewHolder holder, int position){
-            final BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), shapes.get(holder.f()));
+            final BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), shapes.get(holder.getAdapterPosition()));
             holder.thumbnail.setBackground(bitmapDrawable);
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BitmapDrawable drawable = new BitmapDrawable(getResources(), shapes.get(holder.f()));
+                    BitmapDrawable drawable = new BitmapDrawable(getResources(), shapes.get(holder.getAdapterPosition()));
                     // Each digit view in the layout must really be a PinLockTextFont, or these
                     // casts throw ClassCastException.
-                    animateButtonShape((PinLockTextFont) oneButton,drawable,holder.f());
-                    animateButtonShape((PinLockTextFont) twoButton,drawable,holder.f());
-                    animateButtonShape((PinLockTextFont) threeButton,drawable,holder.f());
-                    animateButtonShape((PinLockTextFont) fourButton,drawable,holder.f());
-                    animateButtonShape((PinLockTextFont) fiveButton,drawable,holder.f());
-                    animateButtonShape((PinLockTextFont) sixButton,drawable,holder.f());
-                    animateButtonShape((PinLockTextFont) sevenButton,drawable,holder.f());
-                    animateButtonShape((PinLockTextFont) eightButton,drawable,holder.f());
-                    animateButtonShape((PinLockTextFont) nineButton,drawable,holder.f());
-                    animateButtonShape((PinLockTextFont) zeroButton,drawable,holder.f());
+                    animateButtonShape((PinLockTextFont) oneButton,drawable,holder.getAdapterPosition());
+                    animateButtonShape((PinLockTextFont) twoButton,drawable,holder.getAdapterPosition());
+                    animateButtonShape((PinLockTextFont) threeButton,drawable,holder.getAdapterPosition());
+                    animateButtonShape((PinLockTextFont) fourButton,drawable,holder.getAdapterPosition());
+                    animateButtonShape((PinLockTextFont) fiveButton,drawable,holder.getAdapterPosition());
+                    animateButtonShape((PinLockTextFont) sixButton,drawable,holder.getAdapterPosition());
+                    animateButtonShape((PinLockTextFont) sevenButton,drawable,holder.getAdapterPosition());
+                    animateButtonShape((PinLockTextFont) eightButton,drawable,holder.getAdapterPosition());
+                    animateButtonShape((PinLockTextFont) nineButton,drawable,holder.getAdapterPosition());
+                    animateButtonShape((PinLockTextFont) zeroButton,drawable,holder.getAdapterPosition());
                     // The choice is saved on the tap itself, not when Done is pressed. Leaving
                     // through back or the back button still keeps it.
-                    PrefUtils.setInt(getApplicationContext(),"prf_selected_pinlock_button_position",holder.f());
+                    PrefUtils.setInt(getApplicationContext(),"prf_selected_pinlock_button_position",holder.getAdapterPosition());
 
                 }
             });

@@ -84,14 +84,14 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
     }
 
     private void setupPatternView(){
-        backgroundView.setImageBitmap(wallpaperProvider.getWallpaperBitmap());
+        backgroundView.setImageBitmap(wallpaperProvider.getBackgroundBitmap());
         try {
             // Set before the callback is attached. Nothing in this class sets it back to false.
             PrefUtils.patternLockActive = true;
             expectedPattern = getIntent().getStringExtra("STR_PATTERN");
             patternView.setCallBack(new Button9LockView.Button9PatternCallback() {
                 @Override
-                public void onPatternDrawn(String gesture) {
+                public void onPatternComplete(String gesture) {
                     // The comparison ignores case, so two strings that differ only in letter case
                     // count as a match.
                     if (expectedPattern.equalsIgnoreCase(gesture)){

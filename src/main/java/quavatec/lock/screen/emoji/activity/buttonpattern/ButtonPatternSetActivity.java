@@ -61,11 +61,11 @@ public class ButtonPatternSetActivity extends AppCompatActivity implements View.
     }
 
     private void setupPatternView(){
-        background.setImageBitmap(wallpaperProvider.getWallpaperBitmap());
+        background.setImageBitmap(wallpaperProvider.getBackgroundBitmap());
         try {
             patternView.setCallBack(new Button9LockView.Button9PatternCallback() {
                 @Override
-                public void onPatternDrawn(String gesture) {
+                public void onPatternComplete(String gesture) {
                     // Checks the length of the gesture string. A 3-character gesture is rejected
                     // and the user stays here to redraw; a 4-character one moves on.
                     if (gesture.length() < 4){

@@ -121,7 +121,7 @@ public class PhotoPasscodeActivity  extends AppCompatActivity implements View.On
         // The keypad shape position defaults to 0 when none has been saved.
         normalShape = PrefUtils.getInt(getApplicationContext(),
                 "prf_sel_normal_pin_img_shape_position", 0);
-        normalPinBitmap = BitmapHelper.applyMask(ImageUtils.getBitmapFromUri(Uri.parse(PrefUtils.getString(getApplicationContext(),
+        normalPinBitmap = BitmapHelper.applyMask(ImageUtils.loadBitmap(Uri.parse(PrefUtils.getString(getApplicationContext(),
                 "prf_selected_uri_normal_pin", ""))),
                 shapeResolver.getPatternMaskBitmap(normalShape));
         // Buttons start with the normal image. The pressed bitmap is used only by onTouch while a
@@ -130,7 +130,7 @@ public class PhotoPasscodeActivity  extends AppCompatActivity implements View.On
 
         pressedShape = PrefUtils.getInt(getApplicationContext(),
                 "prf_sel_pressed_pin_img_shape_position", 0);
-        pressedPinBitmap = BitmapHelper.applyMask(ImageUtils.getBitmapFromUri(Uri.parse(PrefUtils.getString(getApplicationContext(),
+        pressedPinBitmap = BitmapHelper.applyMask(ImageUtils.loadBitmap(Uri.parse(PrefUtils.getString(getApplicationContext(),
                 "prf_selected_uri_pressed_pin", ""))),
                 shapeResolver.getPatternMaskBitmap(pressedShape));
         // The initial reset runs before the watcher is registered, so clearing the field here does

@@ -143,14 +143,14 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
 
         normalShape = PrefUtils.getInt(getApplicationContext(),
                 "prf_sel_normal_pin_img_shape_position", 0);
-        normalPinBitmap = BitmapHelper.applyMask(ImageUtils.getBitmapFromUri(Uri.parse(PrefUtils.getString(getApplicationContext(),
+        normalPinBitmap = BitmapHelper.applyMask(ImageUtils.loadBitmap(Uri.parse(PrefUtils.getString(getApplicationContext(),
                 "prf_selected_uri_normal_pin", ""))),
                 shapeResolver.getPatternMaskBitmap(normalShape));
         setKeypadImages(normalPinBitmap);
 
         pressedShape = PrefUtils.getInt(getApplicationContext(),
                 "prf_sel_pressed_pin_img_shape_position", 0);
-        pressedPinBitmap = BitmapHelper.applyMask(ImageUtils.getBitmapFromUri(Uri.parse(PrefUtils.getString(getApplicationContext(),
+        pressedPinBitmap = BitmapHelper.applyMask(ImageUtils.loadBitmap(Uri.parse(PrefUtils.getString(getApplicationContext(),
                 "prf_selected_uri_pressed_pin", ""))),
                 shapeResolver.getPatternMaskBitmap(pressedShape));
         // The text watcher in this class does nothing. The length check and the comparison run at

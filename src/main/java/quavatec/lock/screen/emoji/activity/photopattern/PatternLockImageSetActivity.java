@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import quavatec.lock.screen.emoji.ImageCropper.CropImage;
 import quavatec.lock.screen.emoji.ImageCropper.CropImageView;
-import quavatec.lock.screen.emoji.ImageCropper.CropPathResolver;
+import quavatec.lock.screen.emoji.utils.PathUtils;
 import quavatec.lock.screen.emoji.MitUtils.assets.ThemeAssets;
 import quavatec.lock.screen.emoji.R;
 import quavatec.lock.screen.emoji.utils.BitmapHelper;
@@ -118,7 +118,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
     }
 
     private void setupContent() {
-        backgroundView.setImageBitmap(bgHelper.getBackground());
+        backgroundView.setImageBitmap(bgHelper.getBackgroundBitmap());
         // With nothing saved, both shape positions default to 0, the first mask.
         normalShapePosition = PrefUtils.getInt(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", 0);
         pressedShapePosition = PrefUtils.getInt(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", 0);
@@ -166,13 +166,13 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
      */
     private void applySavedPatterns() {
         if (normalUri != null) {
-            Bitmap source = ImageUtils.decodeUri(Uri.parse(normalUri));
-            Bitmap finalResult = BitmapHelper.maskBitmap(source, shapeProvider.getPatternMaskBitmap(normalShapePosition));
+            Bitmap source = ImageUtils.loadBitmap(Uri.parse(normalUri));
+            Bitmap finalResult = BitmapHelper.applyMask(source, shapeProvider.getPatternMaskBitmap(normalShapePosition));
             normalImage.setImageBitmap(finalResult);
         }
         if (pressedUri != null) {
-            Bitmap source = ImageUtils.decodeUri(Uri.parse(pressedUri));
-            Bitmap finalResult = BitmapHelper.maskBitmap(source, shapeProvider.getPatternMaskBitmap(pressedShapePosition));
+            Bitmap source = ImageUtils.loadBitmap(Uri.parse(pressedUri));
+            Bitmap finalResult = BitmapHelper.applyMask(source, shapeProvider.getPatternMaskBitmap(pressedShapePosition));
             pressedImage.setImageBitmap(finalResult);
         }
     }
@@ -229,20 +229,20 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
         if (normalSelected) {
             // The resolved file path is what gets stored, and every later reader parses it back as
             // a URI.
-            normalPath = CropPathResolver.resolvePath(getApplicationContext(), resultUri.getPath());
+            normalPath = PathUtils.toUriString(getApplicationContext(), resultUri.getPath());
             PrefUtils.setString(getApplicationContext(), "prf_selected_uri_normal", normalPath);
             PrefUtils.setBoolean(getApplicationContext(), "N", true);
-            normalSource = ImageUtils.decodeUri(Uri.parse(normalPath));
+            normalSource = ImageUtils.loadBitmap(Uri.parse(normalPath));
             Bitmap shape = shapeProvider.getPatternMaskBitmap(normalShapePosition);
-            normalResult = BitmapHelper.maskBitmap(normalSource, shape);
+            normalResult = BitmapHelper.applyMask(normalSource, shape);
             normalImage.setImageBitmap(normalResult);
         } else {
-            pressedPath = CropPathResolver.resolvePath(getApplicationContext(), resultUri.getPath());
+            pressedPath = PathUtils.toUriString(getApplicationContext(), resultUri.getPath());
             PrefUtils.setString(getApplicationContext(), "prf_selected_uri_pressed", pressedPath);
             PrefUtils.setBoolean(getApplicationContext(), "P", true);
-            pressedSource = ImageUtils.decodeUri(Uri.parse(pressedPath));
+            pressedSource = ImageUtils.loadBitmap(Uri.parse(pressedPath));
             Bitmap shape = shapeProvider.getPatternMaskBitmap(pressedShapePosition);
-            pressedResult = BitmapHelper.maskBitmap(pressedSource, shape);
+            pressedResult = BitmapHelper.applyMask(pressedSource, shape);
             pressedImage.setImageBitmap(pressedResult);
         }
 
@@ -252,11 +252,11 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
      * 13:13 is a 1:1 ratio, so the crop is always square.
      */
     private void startCrop(Uri imageUri) {
-        CropImage.activityBuilder(imageUri)
+        CropImage.activity(imageUri)
                 .setGuidelines(CropImageView.Guidelines.ON)
                 .setAutoZoom(false)
                 .setAspectRatio(13, 13)
-                .setMultiTouch(true)
+                .setMultiTouchEnabled(true)
                 .start(this);
     }
 
@@ -343,10 +343,10 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
 
                     if (PrefUtils.getBoolean(getApplicationContext(), "N", false)) {
                         if (normalUri != null) {
-                            Bitmap bitmap = BitmapHelper.maskBitmap(ImageUtils.decodeUri(Uri.parse(normalUri)), bitmaps.get(holder.f()));
+                            Bitmap bitmap = BitmapHelper.applyMask(ImageUtils.loadBitmap(Uri.parse(normalUri)), bitmaps.get(holder.getAdapterPosition()));
                             normalImage.setImageBitmap(bitmap);
                         }
-                        PrefUtils.setInt(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", holder.f());
+                        PrefUtils.setInt(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", holder.getAdapterPosition());
                     } else {
                         Toast.makeText(context, "Please first choose photo from the gallery", Toast.LENGTH_SHORT).show();
                     }
@@ -403,10 +403,10 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                     pressedUri = PrefUtils.getString(getApplicationContext(), "prf_selected_uri_pressed", "");
                     if (PrefUtils.getBoolean(getApplicationContext(), "P", false)) {
                         if (pressedUri != null) {
-                            Bitmap bitmap = BitmapHelper.maskBitmap(ImageUtils.decodeUri(Uri.parse(pressedUri)), bitmaps.get(holder.f()));
+                            Bitmap bitmap = BitmapHelper.applyMask(ImageUtils.loadBitmap(Uri.parse(pressedUri)), bitmaps.get(holder.getAdapterPosition()));
                             pressedImage.setImageBitmap(bitmap);
                         }
-                        PrefUtils.setInt(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", holder.f());
+                        PrefUtils.setInt(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", holder.getAdapterPosition());
                     } else {
                         Toast.makeText(context, "Please first choose photo from the gallery", Toast.LENGTH_SHORT).show();
                     }

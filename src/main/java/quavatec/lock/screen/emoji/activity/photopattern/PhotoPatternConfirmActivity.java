@@ -84,7 +84,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
     }
 
     private void setupLockView() {
-        backgroundView.setImageBitmap(bgHelper.getBackground());
+        backgroundView.setImageBitmap(bgHelper.getBackgroundBitmap());
 
         try {
 
@@ -95,7 +95,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
 
             lockView.setCallBack(new PhotoLock9View.PatternCallback() {
                 @Override
-                public void onPatternEntered(String str) {
+                public void onPatternComplete(String str) {
                     // The match ignores case.
                     if (pattern.equalsIgnoreCase(str)) {
 

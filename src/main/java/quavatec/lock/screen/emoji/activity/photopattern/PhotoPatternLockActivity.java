@@ -57,7 +57,7 @@ public class PhotoPatternLockActivity extends AppCompatActivity implements View.
     }
 
     private void setupLockView() {
-        backgroundView.setImageBitmap(bgHelper.getBackground());
+        backgroundView.setImageBitmap(bgHelper.getBackgroundBitmap());
 
         try {
 
@@ -65,7 +65,7 @@ public class PhotoPatternLockActivity extends AppCompatActivity implements View.
 
 
                 @Override
-                public void onPatternEntered(String str) {
+                public void onPatternComplete(String str) {
                     // A pattern shorter than 4 characters keeps the user here to redraw. A pattern
                     // of 4 or more goes on to confirmation.
                     if (str.length() < 4) {

@@ -100,17 +100,17 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
             // ones and the ten views share one spot. Each margin array needs at least ten entries.
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(135, 135);
-                params.setMargins(AppConstants.LEFT_MARGINS_720[i], AppConstants.TOP_MARGINS_720[i], 0, 0);
+                params.setMargins(AppConstants.ROUND_LEFT_720[i], AppConstants.ROUND_TOP_720[i], 0, 0);
                 uriImageViews[i].setLayoutParams(params);
             }
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(210, 210);
-                params.setMargins(AppConstants.LEFT_MARGINS_1080[i], AppConstants.TOP_MARGINS_1080[i], 0, 0);
+                params.setMargins(AppConstants.ROUND_LEFT_1080[i], AppConstants.ROUND_TOP_1080[i], 0, 0);
                 uriImageViews[i].setLayoutParams(params);
             }
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(75, 75);
-                params.setMargins(AppConstants.LEFT_MARGINS_540[i], AppConstants.TOP_MARGINS_540[i], 0, 0);
+                params.setMargins(AppConstants.ROUND_LEFT_540[i], AppConstants.ROUND_TOP_540[i], 0, 0);
                 uriImageViews[i].setLayoutParams(params);
             }
             // Photo views are added before the digit buttons. A RelativeLayout draws later
@@ -127,8 +127,8 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
                 if (photosUri[i] == null) {
                     uriImageViews[i].setImageBitmap(null);
                 } else {
-                    Bitmap frameBitmap = ImageUtils.getBitmapFromUri(Uri.parse(photosUri[i]));
-                    Bitmap finalBitmap = BitmapHelper.maskBitmap(frameBitmap, shapeHelper.getHeartMaskBitmap(shapePosition));
+                    Bitmap frameBitmap = ImageUtils.loadBitmap(Uri.parse(photosUri[i]));
+                    Bitmap finalBitmap = BitmapHelper.applyMask(frameBitmap, shapeHelper.getHeartMaskBitmap(shapePosition));
                     uriImageViews[i].setImageBitmap(finalBitmap);
                 }
             }
@@ -144,17 +144,17 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
             numberButtons[i].setClickable(true);
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(135, 135);
-                params.setMargins(AppConstants.LEFT_MARGINS_720[i], AppConstants.TOP_MARGINS_720[i], 0, 0);
+                params.setMargins(AppConstants.ROUND_LEFT_720[i], AppConstants.ROUND_TOP_720[i], 0, 0);
                 numberButtons[i].setLayoutParams(params);
             }
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(210, 210);
-                params.setMargins(AppConstants.LEFT_MARGINS_1080[i], AppConstants.TOP_MARGINS_1080[i], 0, 0);
+                params.setMargins(AppConstants.ROUND_LEFT_1080[i], AppConstants.ROUND_TOP_1080[i], 0, 0);
                 numberButtons[i].setLayoutParams(params);
             }
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(75, 75);
-                params.setMargins(AppConstants.LEFT_MARGINS_540[i], AppConstants.TOP_MARGINS_540[i], 0, 0);
+                params.setMargins(AppConstants.ROUND_LEFT_540[i], AppConstants.ROUND_TOP_540[i], 0, 0);
                 numberButtons[i].setLayoutParams(params);
             }
             pinLockLayout.addView(numberButtons[i]);

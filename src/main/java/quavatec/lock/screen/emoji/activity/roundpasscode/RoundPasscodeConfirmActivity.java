@@ -118,17 +118,17 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
             // gives default params.
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(135, 135);
-                params.setMargins(AppConstants.LEFT_MARGINS_720[i], AppConstants.TOP_MARGINS_720[i], 0, 0);
+                params.setMargins(AppConstants.ROUND_LEFT_720[i], AppConstants.ROUND_TOP_720[i], 0, 0);
                 uriImageViews[i].setLayoutParams(params);
             }
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(210, 210);
-                params.setMargins(AppConstants.LEFT_MARGINS_1080[i], AppConstants.TOP_MARGINS_1080[i], 0, 0);
+                params.setMargins(AppConstants.ROUND_LEFT_1080[i], AppConstants.ROUND_TOP_1080[i], 0, 0);
                 uriImageViews[i].setLayoutParams(params);
             }
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(75, 75);
-                params.setMargins(AppConstants.LEFT_MARGINS_540[i], AppConstants.TOP_MARGINS_540[i], 0, 0);
+                params.setMargins(AppConstants.ROUND_LEFT_540[i], AppConstants.ROUND_TOP_540[i], 0, 0);
                 uriImageViews[i].setLayoutParams(params);
             }
             // Photos are added first, so the digit frames added later draw on top of them.
@@ -142,8 +142,8 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                 if (photosUri[i] == null) {
                     uriImageViews[i].setImageBitmap(null);
                 } else {
-                    Bitmap frameBitmap = ImageUtils.getBitmapFromUri(Uri.parse(photosUri[i]));
-                    Bitmap finalBitmap = BitmapHelper.maskBitmap(frameBitmap, shapeHelper.getHeartMaskBitmap(shapePosition));
+                    Bitmap frameBitmap = ImageUtils.loadBitmap(Uri.parse(photosUri[i]));
+                    Bitmap finalBitmap = BitmapHelper.applyMask(frameBitmap, shapeHelper.getHeartMaskBitmap(shapePosition));
                     uriImageViews[i].setImageBitmap(finalBitmap);
                 }
             }
@@ -159,17 +159,17 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
             numberButtons[i].setClickable(true);
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(135, 135);
-                params.setMargins(AppConstants.LEFT_MARGINS_720[i], AppConstants.TOP_MARGINS_720[i], 0, 0);
+                params.setMargins(AppConstants.ROUND_LEFT_720[i], AppConstants.ROUND_TOP_720[i], 0, 0);
                 numberButtons[i].setLayoutParams(params);
             }
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(210, 210);
-                params.setMargins(AppConstants.LEFT_MARGINS_1080[i], AppConstants.TOP_MARGINS_1080[i], 0, 0);
+                params.setMargins(AppConstants.ROUND_LEFT_1080[i], AppConstants.ROUND_TOP_1080[i], 0, 0);
                 numberButtons[i].setLayoutParams(params);
             }
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(75, 75);
-                params.setMargins(AppConstants.LEFT_MARGINS_540[i], AppConstants.TOP_MARGINS_540[i], 0, 0);
+                params.setMargins(AppConstants.ROUND_LEFT_540[i], AppConstants.ROUND_TOP_540[i], 0, 0);
                 numberButtons[i].setLayoutParams(params);
             }
             pinConfirmLayout.addView(numberButtons[i]);
@@ -409,14 +409,14 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                     // a request whose callback never fires counts nothing.
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(a_2 ad) {
+                        public void onReceiveAd(Ad ad) {
                             startAppAd.i();
                             AdCounter.setStartAppCount(activity, AdCounter.getStartAppCount(activity) + 1);
                             AdCounter.setAdsSinceInterstitial(activity, AdCounter.getAdsSinceInterstitial(activity) + 1);
                         }
 
                         @Override
-                        public void b(a_2 ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
 
                         }
                     });
@@ -439,13 +439,13 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
         });
         rewardedAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(a_2 ad) {
+            public void onReceiveAd(Ad ad) {
                 rewardedAd.i();
                 AdCounter.setStartAppCount(activity, 0);
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onFailedToReceiveAd(Ad ad) {
             }
         });
     }

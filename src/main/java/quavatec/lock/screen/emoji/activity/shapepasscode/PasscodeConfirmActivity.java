@@ -408,14 +408,14 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
                     // whose callback never runs counts nothing.
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(a_2 ad) {
+                        public void onReceiveAd(Ad ad) {
                             startAppAd.i();
                             AdCounter.setStartAppCount(activity, AdCounter.getStartAppCount(activity) + 1);
                             AdCounter.setAdsSinceInterstitial(activity, AdCounter.getAdsSinceInterstitial(activity) + 1);
                         }
 
                         @Override
-                        public void b(a_2 ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
                         }
                     });
                 }
@@ -434,7 +434,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
 
         rewardAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(a_2 ad) {
+            public void onReceiveAd(Ad ad) {
                 rewardAd.i();
                 // Zeroing here starts the fallback count over, so the next calls use the ordinary
                 // fallback path until it reaches rewardedLimit again.
@@ -442,7 +442,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onFailedToReceiveAd(Ad ad) {
 
             }
         });

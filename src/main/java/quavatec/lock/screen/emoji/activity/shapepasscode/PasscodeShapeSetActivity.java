@@ -181,7 +181,7 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
         public void bindShape(final ShapeViewHolder holder, int watchFaceId) {
 
 
-            BitmapDrawable d = new BitmapDrawable(getResources(), bitmaps.get(holder.f()));
+            BitmapDrawable d = new BitmapDrawable(getResources(), bitmaps.get(holder.getAdapterPosition()));
             holder.thumbnail.setBackground(d);
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -189,9 +189,9 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
                     // The choice is saved before the animations start, so it persists even if the
                     // screen is left mid-fade.
                     PrefUtils.setInt(getApplicationContext(),
-                            "prf_selected_pinlock_shape_position", holder.f());
+                            "prf_selected_pinlock_shape_position", holder.getAdapterPosition());
 
-                    BitmapDrawable d = new BitmapDrawable(getResources(), bitmaps.get(holder.f()));
+                    BitmapDrawable d = new BitmapDrawable(getResources(), bitmaps.get(holder.getAdapterPosition()));
 
                     // These casts require every digit view in the layout to be a PinLockTextFont.
                     // Any other view type throws ClassCastException here.
