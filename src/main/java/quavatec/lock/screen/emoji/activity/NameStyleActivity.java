@@ -340,7 +340,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
                 } else {
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(Ad ad) {
+                        public void onReceiveAd(Ad ad) {
                             startAppAd.i();
                             // The counters change only inside this callback, so a load that never
                             // reports back does not advance them.
@@ -349,7 +349,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
                         }
 
                         @Override
-                        public void b(Ad ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
 
                         }
                     });
@@ -371,7 +371,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
 
         rewardedVideoAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(Ad ad) {
+            public void onReceiveAd(Ad ad) {
                 rewardedVideoAd.i();
                 // The count resets only in this callback. Until it fires, the count stays at the
                 // interval, and every later fallback retries the rewarded video.
@@ -379,7 +379,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onFailedToReceiveAd(Ad ad) {
             }
         });
     }

@@ -1,7 +1,7 @@
 package quavatec.lock.screen.emoji.serviceUtils;
 
-import reactive.android.schedulers.MainThreadScheduler;
-import reactive.functions.BooleanCallback;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import android.annotation.TargetApi;
 import android.app.Service;
@@ -39,6 +39,7 @@ import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.facebook.shimmer.ShimmerFrameLayout;
 import com.pager.transforms.DepthPageTransformer;
 
 import java.util.ArrayList;
@@ -57,7 +58,6 @@ import quavatec.lock.screen.emoji.utils.LockStateHelper;
 import quavatec.lock.screen.emoji.utils.Lock9View;
 import quavatec.lock.screen.emoji.utils.PhotoLock9View;
 import quavatec.lock.screen.emoji.utils.PrefUtils;
-import quavatec.lock.screen.emoji.utils.ShimmerFrameLayout;
 import quavatec.lock.screen.emoji.utils.TimeUpdater;
 
 public class NewLockscreenViewService extends Service implements View.OnClickListener  {
@@ -206,13 +206,13 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             lockPager.setCurrentItem(1);
             lockPager.setPageTransformer(true, new DepthPageTransformer());
             pagerAdapter.notifyDataSetChanged();
-            lockPager.a(new ViewPager.e() {
+            lockPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int i, float v, int i1) {
+                public void onPageScrolled(int i, float v, int i1) {
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageSelected(int i) {
                     if (!pinLockEnabled) {
                         if (lockPager.getCurrentItem() == 0) {
                             removeLockView();
@@ -221,7 +221,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 }
 
                 @Override
-                public void a(int i) {
+                public void onPageScrollStateChanged(int i) {
                 }
             });
         }
@@ -288,10 +288,10 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 //register for result
                 LockSettings.getInstance(context)
                         .permissionEvents()
-                        .observeOn(MainThreadScheduler.mainThread())
-                        .subscribe(new BooleanCallback<Boolean>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
-                            public void onResult(Boolean aBoolean) {
+                            public void accept(Boolean aBoolean) {
                                 showLockView();
                             }
                         });
@@ -510,7 +510,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             nameText.setTypeface(typeface);
         }
 
-        shimmerLayout.c();
+        shimmerLayout.startShimmerAnimation();
 
         if (slideLockEnabled) {
             maskImage.setVisibility(View.GONE);
@@ -611,10 +611,10 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                     lockPager.setPagingEnabled(false);
                 }
             });
-            shapePatternView.setCallBack(new Lock9View.a_2() {
+            shapePatternView.setCallBack(new Lock9View.Lock9PatternCallback() {
 
                 @Override
-                public void a(String password) {
+                public void onFinish(String password) {
                     if (patternStyle.equalsIgnoreCase(password)) {
                         removeLockView();
                     } else {

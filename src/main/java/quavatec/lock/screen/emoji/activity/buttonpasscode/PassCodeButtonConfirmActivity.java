@@ -411,14 +411,14 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
                     // leaves them unchanged.
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(Ad ad) {
+                        public void onReceiveAd(Ad ad) {
                             PassCodeButtonConfirmActivity.this.startAppAd.i();
                             AdCounter.setStartAppCount(activity, AdCounter.getStartAppCount(activity) + 1);
                             AdCounter.setAdsSinceInterstitial(activity, AdCounter.getAdsSinceInterstitial(activity) + 1);
                         }
 
                         @Override
-                        public void b(Ad ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
 
                         }
                     });
@@ -443,13 +443,13 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
 
         rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(Ad rewardedAd) {
+            public void onReceiveAd(Ad rewardedAd) {
                 rewardedVideo.i();
                 AdCounter.setStartAppCount(activity, 0);
             }
 
             @Override
-            public void b(Ad rewardedAd) {
+            public void onFailedToReceiveAd(Ad rewardedAd) {
             }
         });
     }

@@ -1,0 +1,250 @@
+package quavatec.lock.screen.emoji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import quavatec.lock.screen.emoji.ImageCropper.CropImageActivity;
+import quavatec.lock.screen.emoji.activity.buttonpattern.ButtonPatternLockConfirmActivity;
+import quavatec.lock.screen.emoji.activity.buttonpattern.ButtonPatternSetActivity;
+import quavatec.lock.screen.emoji.activity.photopattern.PatternLockImageSetActivity;
+import quavatec.lock.screen.emoji.activity.photopattern.PhotoPatternConfirmActivity;
+import quavatec.lock.screen.emoji.activity.photopattern.PhotoPatternLockActivity;
+import quavatec.lock.screen.emoji.activity.shapepattern.PatternLockConfirmActivity;
+import quavatec.lock.screen.emoji.activity.shapepattern.PatternLockSetActivity;
+import quavatec.lock.screen.emoji.utils.Lock9View;
+import quavatec.lock.screen.emoji.utils.PrefUtils;
+
+/** Shape, button and photo pattern setup, each drawn with touch events over the 3x3 grid. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PatternScreensTest {
+
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void touch(View grid, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        grid.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static float cx(View grid, int node) {
+        return ((node - 1) % 3 + 0.5f) * grid.getWidth() / 3f;
+    }
+
+    private static float cy(View grid, int node) {
+        return ((node - 1) / 3 + 0.5f) * grid.getHeight() / 3f;
+    }
+
+    /** Touches down on the first node, drags through the gap to each next node's centre, lifts. */
+    private static void draw(Activity activity, String nodes) {
+        View grid = activity.findViewById(R.id.lock_9_view);
+        assertTrue(grid.getWidth() > 0);
+        int last = nodes.charAt(0) - '0';
+        touch(grid, MotionEvent.ACTION_DOWN, cx(grid, last), cy(grid, last));
+        for (char c : nodes.substring(1).toCharArray()) {
+            int node = c - '0';
+            touch(grid, MotionEvent.ACTION_MOVE, (cx(grid, last) + cx(grid, node)) / 2, (cy(grid, last) + cy(grid, node)) / 2);
+            touch(grid, MotionEvent.ACTION_MOVE, cx(grid, node), cy(grid, node));
+            last = node;
+        }
+        touch(grid, MotionEvent.ACTION_UP, cx(grid, last), cy(grid, last));
+        idle();
+    }
+
+    private static Intent next(Activity from, Class<?> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        assertTrue(from.isFinishing());
+        return intent;
+    }
+
+    /** A pattern of 3 nodes is refused; one of 4 or more goes on with it as "STR_PATTERN". */
+    private static Intent drawNew(Activity set, String pattern, Class<?> confirm) {
+        draw(set, pattern.substring(0, 3));
+        assertEquals("Please select 4 digit ", ShadowToast.getTextOfLatestToast());
+        assertFalse(set.isFinishing());
+        draw(set, pattern);
+        Intent intent = next(set, confirm);
+        assertEquals(pattern, intent.getStringExtra("STR_PATTERN"));
+        return intent;
+    }
+
+    @Test
+    public void shapePatternTooShortWrongThenSameBecomesTheLock() {
+        PrefUtils.setInt(ctx, "prf_selected_pinlock_shape_position", 3);
+        PrefUtils.setBoolean(ctx, "prf_set_button_pattern_lock", true);
+        Intent toConfirm = drawNew(start(PatternLockSetActivity.class, null), "1235", PatternLockConfirmActivity.class);
+
+        PatternLockConfirmActivity confirm = start(PatternLockConfirmActivity.class, toConfirm);
+        draw(confirm, "1236");
+        assertEquals("Pattern not matched. Try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(confirm.isFinishing());
+        assertFalse(PrefUtils.getBoolean(ctx, "prf_set_shape_pattern_lock", false));
+
+        draw(confirm, "1235");
+        assertTrue(confirm.isFinishing());
+        assertEquals("Set Pattern Successfully ", ShadowToast.getTextOfLatestToast());
+        assertTrue(PrefUtils.getBoolean(ctx, "prf_set_pin", false));
+        assertTrue(PrefUtils.getBoolean(ctx, "prf_set_shape_pattern_lock", false));
+        assertFalse(PrefUtils.getBoolean(ctx, "prf_set_button_pattern_lock", true));
+        assertEquals("1235", PrefUtils.getString(ctx, "prf_shape_pattern_style", ""));
+    }
+
+    @Test
+    public void shapePatternResetStartsOver() {
+        Intent toConfirm = new Intent().putExtra("STR_PATTERN", "1478");
+        PatternLockConfirmActivity confirm = start(PatternLockConfirmActivity.class, toConfirm);
+        confirm.findViewById(R.id.txt_ResetPattern).performClick();
+        next(confirm, PatternLockSetActivity.class);
+        assertEquals("", PrefUtils.getString(ctx, "prf_shape_pattern_style", ""));
+    }
+
+    @Test
+    public void buttonPatternResetThenSameBecomesTheLock() {
+        PrefUtils.setInt(ctx, "prf_selected_pinlock_button_position", 20);
+        Intent toConfirm = drawNew(start(ButtonPatternSetActivity.class, null), "74123", ButtonPatternLockConfirmActivity.class);
+
+        ButtonPatternLockConfirmActivity confirm = start(ButtonPatternLockConfirmActivity.class, toConfirm);
+        draw(confirm, "7412");
+        assertEquals("Pattern not matched. Try again", ShadowToast.getTextOfLatestToast());
+        confirm.findViewById(R.id.txt_ButtonResetPattern).performClick();
+        next(confirm, ButtonPatternSetActivity.class);
+
+        confirm = start(ButtonPatternLockConfirmActivity.class, toConfirm);
+        draw(confirm, "74123");
+        assertTrue(confirm.isFinishing());
+        assertTrue(PrefUtils.getBoolean(ctx, "prf_set_button_pattern_lock", false));
+        assertFalse(PrefUtils.getBoolean(ctx, "prf_set_shape_pattern_lock", true));
+        assertEquals("74123", PrefUtils.getString(ctx, "prf_button_pattern_style", ""));
+    }
+
+    /** Taps a dot image, answers the gallery pick with the photo and runs the crop screen. */
+    private void choosePhoto(PatternLockImageSetActivity set, int dot, File photo) {
+        set.findViewById(dot).performClick();
+        ShadowActivity shadow = shadowOf(set);
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        assertEquals(203, crop.requestCode);
+        CropImageActivity cropScreen = start(CropImageActivity.class, crop.intent);
+        cropScreen.findViewById(R.id.crop_btn_done).performClick();
+        ShadowActivity cropShadow = shadowOf(cropScreen);
+        assertEquals(Activity.RESULT_OK, cropShadow.getResultCode());
+        shadow.receiveResult(crop.intent, cropShadow.getResultCode(), cropShadow.getResultIntent());
+        idle();
+    }
+
+    @Test
+    public void photoPatternNeedsBothPhotosThenSetAndConfirm() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.MAGENTA);
+        File photo = new File(ctx.getCacheDir(), "gallery_photo.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        PatternLockImageSetActivity set = start(PatternLockImageSetActivity.class, null);
+        View done = set.findViewById(R.id.btn_done);
+        done.performClick();
+        assertEquals("Please select both photos", ShadowToast.getTextOfLatestToast());
+
+        choosePhoto(set, R.id.img_Normal, photo);
+        assertTrue(PrefUtils.getString(ctx, "prf_selected_uri_normal", "").startsWith("file:"));
+        done.performClick();
+        assertFalse(set.isFinishing());
+        assertEquals("Please select both photos", ShadowToast.getTextOfLatestToast());
+
+        choosePhoto(set, R.id.img_Pressed, photo);
+        assertTrue(new File(Uri.parse(PrefUtils.getString(ctx, "prf_selected_uri_pressed", "")).getPath()).isFile());
+        done.performClick();
+        next(set, PhotoPatternLockActivity.class);
+
+        Intent toConfirm = drawNew(start(PhotoPatternLockActivity.class, null), "95137", PhotoPatternConfirmActivity.class);
+        PhotoPatternConfirmActivity confirm = start(PhotoPatternConfirmActivity.class, toConfirm);
+        draw(confirm, "95137");
+        assertTrue(confirm.isFinishing());
+        assertTrue(PrefUtils.getBoolean(ctx, "prf_set_photo_pattern_lock", false));
+        assertEquals("95137", PrefUtils.getString(ctx, "prf_photo_pattern_style", ""));
+    }
+
+    @Test
+    public void gridLinksEachNodeOnceAndOnlyReportsLinkedNodes() {
+        PatternLockSetActivity set = start(PatternLockSetActivity.class, null);
+        final Lock9View grid = set.findViewById(R.id.lock_9_view);
+        final List<String> drawn = new ArrayList<>();
+        final int[] clicks = {0};
+        grid.setCallBack(new Lock9View.Lock9PatternCallback() {
+            @Override
+            public void onFinish(String password) {
+                drawn.add(password);
+            }
+        });
+        // the lock screen stops its pager on this click when a drag starts
+        grid.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clicks[0]++;
+            }
+        });
+
+        // going back over node 1 does not link it again
+        draw(set, "12135");
+        // a drag that starts and ends between nodes links nothing and reports nothing
+        touch(grid, MotionEvent.ACTION_DOWN, (cx(grid, 1) + cx(grid, 2)) / 2, cy(grid, 1));
+        touch(grid, MotionEvent.ACTION_UP, (cx(grid, 4) + cx(grid, 5)) / 2, cy(grid, 4));
+        // a cancelled drag reports nothing
+        touch(grid, MotionEvent.ACTION_DOWN, cx(grid, 9), cy(grid, 9));
+        touch(grid, MotionEvent.ACTION_CANCEL, cx(grid, 8), cy(grid, 8));
+        // nodes passed between two move events (the event's history) are linked too
+        long now = SystemClock.uptimeMillis();
+        touch(grid, MotionEvent.ACTION_DOWN, cx(grid, 3), cy(grid, 3));
+        MotionEvent move = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, cx(grid, 6), cy(grid, 6), 0);
+        move.addBatch(now + 5, cx(grid, 9), cy(grid, 9), 1f, 1f, 0);
+        grid.dispatchTouchEvent(move);
+        touch(grid, MotionEvent.ACTION_UP, cx(grid, 8), cy(grid, 8));
+
+        assertEquals("[1235, 3698]", drawn.toString());
+        assertEquals(4, clicks[0]);
+    }
+}
