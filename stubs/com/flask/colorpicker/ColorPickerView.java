@@ -18,14 +18,13 @@ import java.util.List;
  */
 public class ColorPickerView extends View {
 
-    /** FLOWER: dots grow towards the rim; CIRCLE: all dots the same size. */
+    /** FLOWER: the dots grow towards the rim (the only kind the app asks for). */
     public enum WHEEL_TYPE {
-        FLOWER, CIRCLE
+        FLOWER
     }
 
     private static final int SHADES = 8;
 
-    private WHEEL_TYPE wheelType = WHEEL_TYPE.FLOWER;
     private int density = 10;
     private boolean lightnessRow;
     private int selectedColor = Color.WHITE;
@@ -43,11 +42,6 @@ public class ColorPickerView extends View {
         markPaint.setStyle(Paint.Style.STROKE);
         markPaint.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
         markPaint.setColor(Color.DKGRAY);
-    }
-
-    public void setWheelType(WHEEL_TYPE wheelType) {
-        this.wheelType = wheelType;
-        requestLayout();
     }
 
     public void setDensity(int density) {
@@ -97,7 +91,7 @@ public class ColorPickerView extends View {
         for (int ring = 0; ring < density; ring++) {
             int count = Math.max(1, 6 * ring);
             float saturation = (float) ring / (density - 1);
-            float radius = wheelType == WHEEL_TYPE.FLOWER ? spacing * (0.2F + 0.3F * saturation) : spacing * 0.4F;
+            float radius = spacing * (0.2F + 0.3F * saturation);
             for (int k = 0; k < count; k++) {
                 double angle = 2 * Math.PI * k / count;
                 dots.add(new float[]{center + (float) (ring * spacing * Math.cos(angle)),

@@ -43,8 +43,8 @@ public class ColorPickerDialogBuilder {
         return this;
     }
 
+    /** The wheel's look; FLOWER is the only one. */
     public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
-        pickerView.setWheelType(wheelType);
         return this;
     }
 

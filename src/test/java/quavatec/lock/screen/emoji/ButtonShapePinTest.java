@@ -103,9 +103,11 @@ public class ButtonShapePinTest {
         assertEquals("2580", PrefUtils.getString(ctx, "prf_set_pin_code", ""));
         Activity confirm = start(confirmCls, next(entry, confirmCls));
 
-        type(confirm, "2581");
+        type(confirm, "258");
+        confirm.findViewById(R.id.one_button).performClick();
         assertEquals("", ((EditText) confirm.findViewById(R.id.edt_pass)).getText().toString());
         assertNotNull(confirm.findViewById(R.id.activity_login_pad_table_layout).getAnimation());
+        idle();
         assertFalse(confirm.isFinishing());
         assertFalse(PrefUtils.getBoolean(ctx, onFlag, false));
 

@@ -81,12 +81,19 @@ public class LockServiceTest {
         return ((ShadowWindowManagerImpl) shadowOf(wm)).getViews();
     }
 
+    /** The lock window among the windows (activities add theirs too), or null. */
+    private View lockWindow() {
+        idle();
+        for (View view : windowViews()) {
+            if (view.findViewById(R.id.pager) != null) return view;
+        }
+        return null;
+    }
+
     /** Starts the service and returns the root of the window it added (null if none). */
     private View startLock() {
         Robolectric.buildService(NewLockscreenViewService.class).create().startCommand(0, 1);
-        idle();
-        List<View> views = windowViews();
-        root = views.isEmpty() ? null : views.get(views.size() - 1);
+        root = lockWindow();
         return root;
     }
 
@@ -262,10 +269,10 @@ public class LockServiceTest {
             assertEquals(R.drawable.pin_code_round_empty, dotRes(v(R.id.pin_code_round1)));
 
             clickAll(R.id.one_button, R.id.two_button, R.id.three_button, R.id.four_button);
+            assertNotNull(v(R.id.activity_login_pad_table_layout).getAnimation());
             assertTrue(locked());
             assertEquals("", ((EditText) v(R.id.edt_pass)).getText().toString());
             assertEquals(R.drawable.pin_code_round_empty, dotRes(v(R.id.pin_code_round4)));
-            assertNotNull(v(R.id.activity_login_pad_table_layout).getAnimation());
 
             clickAll(R.id.one_button, R.id.five_button, R.id.nine_button, R.id.zero_button);
             assertFalse(keys, locked());
@@ -283,9 +290,9 @@ public class LockServiceTest {
         assertNotNull(((ImageView) v(R.id.seven_button_img)).getDrawable());
 
         clickAll(R.id.two_button_img, R.id.four_button_img, R.id.six_button_img, R.id.nine_button_img);
+        assertNotNull(v(R.id.login_pad_table_layout).getAnimation());
         assertTrue(locked());
         assertEquals("", ((EditText) v(R.id.edt_PhotoPinPass)).getText().toString());
-        assertNotNull(v(R.id.login_pad_table_layout).getAnimation());
 
         clickAll(R.id.two_button_img, R.id.four_button_img, R.id.six_button_img, R.id.eight_button_img);
         assertFalse(locked());
@@ -324,7 +331,8 @@ public class LockServiceTest {
                 if (child.getId() >= 0 && child.getId() <= 9) {
                     assertEquals(135, child.getWidth());
                     if (child.isClickable()) buttons++;
-                    else if (((ImageView) child).getDrawable() != null) photos++;
+                    else if (((ImageView) child).getDrawable() instanceof BitmapDrawable
+                            && ((BitmapDrawable) ((ImageView) child).getDrawable()).getBitmap() != null) photos++;
                 }
             }
             assertEquals(10, buttons);
@@ -333,9 +341,9 @@ public class LockServiceTest {
             clickDigits(pad, "37");
             assertEquals(R.drawable.pin_code_round_full, dotRes(v(dots[k])));
             clickDigits(pad, "00");
+            assertNotNull(pad.getAnimation());
             assertTrue(locked());
             assertEquals(R.drawable.pin_code_round_empty, dotRes(v(dots[k])));
-            assertNotNull(pad.getAnimation());
 
             clickDigits(pad, "3701");
             assertFalse(kinds[k][0], locked());
@@ -364,11 +372,12 @@ public class LockServiceTest {
             CustomViewPager pager = v(R.id.pager);
 
             draw(grid, "12369");
-            assertTrue(locked());
             TextView hint = v(ids[k][2]);
             assertEquals("Wrong Pattern", hint.getText().toString());
+            // the hint goes after two seconds
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
             assertEquals("", hint.getText().toString());
+            assertTrue(locked());
             assertEquals(1, pager.getCurrentItem());
 
             draw(grid, "14789");
@@ -427,17 +436,15 @@ public class LockServiceTest {
 
         // the user comes back without granting it: no lock yet
         shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
-        idle();
-        assertTrue(windowViews().isEmpty());
+        assertNull(lockWindow());
         assertTrue(activity.isFinishing());
 
         activity = Robolectric.buildActivity(PermissionActivity.class, asked).setup().get();
         settings = shadowOf(activity).getNextStartedActivityForResult().intent;
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
-        idle();
-        assertEquals(1, windowViews().size());
-        root = windowViews().get(0);
+        root = lockWindow();
+        assertNotNull(root);
         assertTrue(((TextView) v(R.id.txtview_time)).getText().length() > 0);
         assertTrue(locked());
     }

@@ -200,12 +200,12 @@ public class PatternScreensTest {
         done.performClick();
         next(set, PhotoPatternLockActivity.class);
 
-        Intent toConfirm = drawNew(start(PhotoPatternLockActivity.class, null), "95137", PhotoPatternConfirmActivity.class);
+        Intent toConfirm = drawNew(start(PhotoPatternLockActivity.class, null), "95147", PhotoPatternConfirmActivity.class);
         PhotoPatternConfirmActivity confirm = start(PhotoPatternConfirmActivity.class, toConfirm);
-        draw(confirm, "95137");
+        draw(confirm, "95147");
         assertTrue(confirm.isFinishing());
         assertTrue(PrefUtils.getBoolean(ctx, "prf_set_photo_pattern_lock", false));
-        assertEquals("95137", PrefUtils.getString(ctx, "prf_photo_pattern_style", ""));
+        assertEquals("95147", PrefUtils.getString(ctx, "prf_photo_pattern_style", ""));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import quavatec.lock.screen.emoji.MitUtils.assets.ThemeAssets;
 import quavatec.lock.screen.emoji.activity.photopasscode.PhotoPasscodeActivity;
 import quavatec.lock.screen.emoji.activity.photopasscode.PhotoPasscodeConfirmActivity;
 import quavatec.lock.screen.emoji.activity.roundpasscode.RoundPasscodeActivity;
@@ -244,11 +246,14 @@ public class PhotoRoundPinTest {
                 .putString("URI_PATH_ARRAY_1", "file://" + file.getAbsolutePath()).apply();
         RoundPasscodeActivity a = start(RoundPasscodeActivity.class, null);
         ViewGroup pad = (ViewGroup) a.findViewById(R.id.rel_round_pin_lock);
-        assertNull(((ImageView) pad.getChildAt(0)).getDrawable());
+        assertNull(shown(pad.getChildAt(0)));
+        // Slot 1 shows the photo cut to heartmask1 (shape position 0): the mask's size, the photo's colour.
+        Bitmap mask = new ThemeAssets(app).getHeartMaskBitmap(0);
         Bitmap masked = shown(pad.getChildAt(1));
-        // Masked by heartmask1 (shape position 0): its size, not the photo's.
-        assertNotSame(photo, masked);
-        assertTrue(masked.getWidth() != 40 || masked.getHeight() != 40);
+        assertEquals(mask.getWidth(), masked.getWidth());
+        int cx = mask.getWidth() / 2, cy = mask.getHeight() / 2;
+        assertTrue(Color.alpha(mask.getPixel(cx, cy)) > 0);
+        assertEquals(0x3366CC, masked.getPixel(cx, cy) & 0xFFFFFF);
         assertEquals(pad.getChildAt(11).getLeft(), pad.getChildAt(1).getLeft());
     }
 }

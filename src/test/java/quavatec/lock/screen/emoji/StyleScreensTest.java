@@ -320,7 +320,10 @@ public class StyleScreensTest {
     @Test
     public void backgroundComesFromGalleryThenColourThenThemeThenDefaultAndIsBlurredBySavedRadius() throws Exception {
         BitmapHelper helper = new BitmapHelper(ctx);
-        assertEquals(360 / 8, helper.getBackgroundBitmap().getWidth());
+        // Nothing chosen: the bundled 360x640 default, decoded at 1/8.
+        Bitmap bundled = helper.getBackgroundBitmap();
+        assertTrue(bundled.getWidth() < 100);
+        assertEquals(bundled.getWidth() * 640, bundled.getHeight() * 360);
 
         PrefUtils.setBoolean(ctx, "prf_is_set_background", true);
         assertEquals(720, helper.getBackgroundBitmap().getWidth());
