@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -22,10 +21,10 @@ import java.io.FileOutputStream;
 
 /**
  * The README's start: launches the manifest's launcher activity under Robolectric, writes a PNG of
- * its screen to target/start-screen.png and prints the texts on it.
+ * its screen to target/start-screen.png (drawn with native graphics where Robolectric has them: see
+ * pom.xml) and prints the texts on it.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
 
