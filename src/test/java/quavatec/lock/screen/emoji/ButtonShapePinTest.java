@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static quavatec.lock.screen.emoji.Screens.idle;
+import static quavatec.lock.screen.emoji.Screens.start;
+import static quavatec.lock.screen.emoji.Screens.next;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,7 +16,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -21,12 +23,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 
 import quavatec.lock.screen.emoji.activity.buttonpasscode.PassCodeButtonActivity;
 import quavatec.lock.screen.emoji.activity.buttonpasscode.PassCodeButtonConfirmActivity;
@@ -47,28 +47,11 @@ public class ButtonShapePinTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        idle();
-        return activity;
-    }
-
     private static void type(Activity activity, String digits) {
         for (char c : digits.toCharArray()) {
             activity.findViewById(DIGITS[c - '0']).performClick();
         }
         idle();
-    }
-
-    private static Intent next(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        assertTrue(from.isFinishing());
-        return intent;
     }
 
     private static Bitmap bitmapOf(View view) {

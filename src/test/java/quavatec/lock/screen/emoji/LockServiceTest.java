@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static quavatec.lock.screen.emoji.Screens.touch;
 
 import android.app.Activity;
 import android.app.Application;
@@ -18,7 +19,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -145,13 +145,6 @@ public class LockServiceTest {
                 }
             }
         }
-    }
-
-    private static void touch(View grid, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        grid.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     /** Drags over the nodes ("1".."9") of a 3x3 pattern grid, through each centre. */

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static quavatec.lock.screen.emoji.Screens.idle;
+import static quavatec.lock.screen.emoji.Screens.start;
+import static quavatec.lock.screen.emoji.Screens.next;
+import static quavatec.lock.screen.emoji.Screens.touch;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,14 +15,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -27,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,23 +49,6 @@ import quavatec.lock.screen.emoji.utils.PrefUtils;
 public class PatternScreensTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static void touch(View grid, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        grid.dispatchTouchEvent(event);
-        event.recycle();
-    }
 
     private static float cx(View grid, int node) {
         return ((node - 1) % 3 + 0.5f) * grid.getWidth() / 3f;
@@ -88,13 +72,6 @@ public class PatternScreensTest {
         }
         touch(grid, MotionEvent.ACTION_UP, cx(grid, last), cy(grid, last));
         idle();
-    }
-
-    private static Intent next(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        assertTrue(from.isFinishing());
-        return intent;
     }
 
     /** A pattern of 3 nodes is refused; one of 4 or more goes on with it as "STR_PATTERN". */
