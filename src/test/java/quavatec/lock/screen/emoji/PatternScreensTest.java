@@ -8,6 +8,7 @@ import static quavatec.lock.screen.emoji.Screens.idle;
 import static quavatec.lock.screen.emoji.Screens.start;
 import static quavatec.lock.screen.emoji.Screens.next;
 import static quavatec.lock.screen.emoji.Screens.touch;
+import static quavatec.lock.screen.emoji.Screens.pickAndCrop;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,7 +32,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import quavatec.lock.screen.emoji.ImageCropper.CropImageActivity;
 import quavatec.lock.screen.emoji.activity.buttonpattern.ButtonPatternLockConfirmActivity;
 import quavatec.lock.screen.emoji.activity.buttonpattern.ButtonPatternSetActivity;
 import quavatec.lock.screen.emoji.activity.photopattern.PatternLockImageSetActivity;
@@ -137,18 +136,7 @@ public class PatternScreensTest {
     /** Taps a dot image, answers the gallery pick with the photo and runs the crop screen. */
     private void choosePhoto(PatternLockImageSetActivity set, int dot, File photo) {
         set.findViewById(dot).performClick();
-        ShadowActivity shadow = shadowOf(set);
-        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-
-        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
-        assertEquals(203, crop.requestCode);
-        CropImageActivity cropScreen = start(CropImageActivity.class, crop.intent);
-        cropScreen.findViewById(R.id.crop_btn_done).performClick();
-        ShadowActivity cropShadow = shadowOf(cropScreen);
-        assertEquals(Activity.RESULT_OK, cropShadow.getResultCode());
-        shadow.receiveResult(crop.intent, cropShadow.getResultCode(), cropShadow.getResultIntent());
+        pickAndCrop(set, photo);
         idle();
     }
 

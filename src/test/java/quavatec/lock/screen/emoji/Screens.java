@@ -2,14 +2,20 @@ package quavatec.lock.screen.emoji;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
 
 import java.time.Duration;
+
+import quavatec.lock.screen.emoji.ImageCropper.CropImageActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,5 +50,21 @@ final class Screens {
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         assertTrue(from.isFinishing());
         return intent;
+    }
+
+    /** Answers the gallery pick that the activity just asked for with the photo, and runs the crop screen on it. */
+    static void pickAndCrop(Activity activity, File photo) {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        assertEquals(203, crop.requestCode);
+        CropImageActivity cropScreen = start(CropImageActivity.class, crop.intent);
+        cropScreen.findViewById(R.id.crop_btn_done).performClick();
+        ShadowActivity cropShadow = shadowOf(cropScreen);
+        assertEquals(Activity.RESULT_OK, cropShadow.getResultCode());
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, cropShadow.getResultIntent());
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static quavatec.lock.screen.emoji.Screens.idle;
 import static quavatec.lock.screen.emoji.Screens.start;
 import static quavatec.lock.screen.emoji.Screens.touch;
+import static quavatec.lock.screen.emoji.Screens.pickAndCrop;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -173,7 +174,6 @@ public class StyleScreensTest {
     public void frameLockPicksCropsAndFramesPhotoAndFrameListChangesFrame() throws Exception {
         PrefUtils.setBoolean(ctx, "prf_is_set_frame_lock", true);
         SlideLockWithFrameSetActivity activity = start(SlideLockWithFrameSetActivity.class, null);
-        ShadowActivity shadow = shadowOf(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rellayout_PhotoFrame).getVisibility());
         RecyclerView frames = (RecyclerView) activity.findViewById(R.id.theme_recyclerview);
         assertEquals(4, frames.getAdapter().getItemCount());
@@ -184,17 +184,7 @@ public class StyleScreensTest {
         assertEquals(0, PrefUtils.getInt(ctx, "prf_selected_frame_position", 0));
 
         activity.findViewById(R.id.rellayout_PhotoFrame).performClick();
-        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("blue.png", 300, 200, false))));
-
-        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
-        assertEquals(203, crop.requestCode);
-        CropImageActivity cropScreen = start(CropImageActivity.class, crop.intent);
-        cropScreen.findViewById(R.id.crop_btn_done).performClick();
-        ShadowActivity cropShadow = shadowOf(cropScreen);
-        assertEquals(Activity.RESULT_OK, cropShadow.getResultCode());
-        shadow.receiveResult(crop.intent, Activity.RESULT_OK, cropShadow.getResultIntent());
+        pickAndCrop(activity, photo("blue.png", 300, 200, false));
 
         assertTrue(PrefUtils.getBoolean(ctx, "prf_is_set_uri", false));
         Bitmap cropped = ImageUtils.loadBitmap(Uri.parse(PrefUtils.getString(ctx, "prf_selected_uri", "")));
