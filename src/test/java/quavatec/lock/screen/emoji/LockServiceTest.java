@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -47,7 +48,9 @@ import java.time.Duration;
 import java.util.List;
 
 import quavatec.lock.screen.emoji.activity.PermissionActivity;
+import quavatec.lock.screen.emoji.activity.SettingActivity;
 import quavatec.lock.screen.emoji.adapter.CustomViewPager;
+import quavatec.lock.screen.emoji.serviceUtils.LockScreenService;
 import quavatec.lock.screen.emoji.serviceUtils.NewLockscreenViewService;
 import quavatec.lock.screen.emoji.utils.AppConstants;
 import quavatec.lock.screen.emoji.utils.LockStateHelper;
@@ -440,5 +443,42 @@ public class LockServiceTest {
         assertNotNull(root);
         assertTrue(((TextView) v(R.id.txtview_time)).getText().length() > 0);
         assertTrue(locked());
+    }
+
+    @Test
+    public void screenOffsBeforeTheGrantLeaveExactlyOneLockWindow() {
+        ShadowSettings.setCanDrawOverlays(false);
+        LockStateHelper.setBoolean("ISLOCK", false);
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.switch_lock).performClick();
+        Robolectric.buildService(LockScreenService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ServiceController<NewLockscreenViewService> lock = null;
+        Intent asked = null;
+        for (int i = 1; i <= 3; i++) {
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            idle();
+            Intent start = shadowOf(app).getNextStartedService();
+            if (lock == null) lock = Robolectric.buildService(NewLockscreenViewService.class, start).create();
+            lock.withIntent(start).startCommand(0, i);
+            asked = shadowOf(app).getNextStartedActivity();
+            assertEquals(PermissionActivity.class.getName(), asked.getComponent().getClassName());
+            if (i == 1) {
+                // the user comes back from the system settings without granting
+                Activity activity = Robolectric.buildActivity(PermissionActivity.class, asked).setup().get();
+                shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                        Activity.RESULT_CANCELED, null);
+            }
+            assertNull(lockWindow());
+        }
+
+        Activity activity = Robolectric.buildActivity(PermissionActivity.class, asked).setup().get();
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
+        idle();
+        int lockWindows = 0;
+        for (View view : windowViews()) {
+            if (view.findViewById(R.id.pager) != null) lockWindows++;
+        }
+        assertEquals(1, lockWindows);
     }
 }

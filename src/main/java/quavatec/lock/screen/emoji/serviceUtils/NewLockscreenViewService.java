@@ -1,6 +1,7 @@
 package quavatec.lock.screen.emoji.serviceUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import android.annotation.TargetApi;
@@ -70,6 +71,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
     private LayoutInflater inflater = null;
     private View rootView = null;
     private WindowManager windowManager;
+    private Disposable permissionSubscription;
     private WindowManager.LayoutParams windowParams;
     private boolean useAlertWindowType = false;
     private boolean overlayAllowed = false;
@@ -157,7 +159,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
         if (isLockActive()) {
             if (this.windowManager != null) {
                 //remove from window
-                if (this.rootView != null) this.windowManager.removeView(rootView);
+                if (this.rootView != null && isLockViewAttached()) this.windowManager.removeView(rootView);
                 //clear variables
                 this.windowManager = null;
                 this.windowParams = null;
@@ -285,9 +287,11 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 Intent plan = new Intent(context, PermissionActivity.class);
                 plan.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(plan);
-                //register for result
-                LockSettings.getInstance(context)
+                //register for result: only the latest request hears the answer
+                if (this.permissionSubscription != null) this.permissionSubscription.dispose();
+                this.permissionSubscription = LockSettings.getInstance(context)
                         .permissionEvents()
+                        .take(1)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Boolean>() {
                             @Override
