@@ -19,13 +19,17 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +43,10 @@ import quavatec.lock.screen.emoji.activity.photopattern.PhotoPatternConfirmActiv
 import quavatec.lock.screen.emoji.activity.photopattern.PhotoPatternLockActivity;
 import quavatec.lock.screen.emoji.activity.shapepattern.PatternLockConfirmActivity;
 import quavatec.lock.screen.emoji.activity.shapepattern.PatternLockSetActivity;
+import quavatec.lock.screen.emoji.adapter.CustomViewPager;
+import quavatec.lock.screen.emoji.serviceUtils.NewLockscreenViewService;
 import quavatec.lock.screen.emoji.utils.Lock9View;
+import quavatec.lock.screen.emoji.utils.LockStateHelper;
 import quavatec.lock.screen.emoji.utils.PrefUtils;
 
 /** Shape, button and photo pattern setup, each drawn with touch events over the 3x3 grid. */
@@ -103,6 +110,34 @@ public class PatternScreensTest {
         assertTrue(PrefUtils.getBoolean(ctx, "prf_set_shape_pattern_lock", false));
         assertFalse(PrefUtils.getBoolean(ctx, "prf_set_button_pattern_lock", true));
         assertEquals("1235", PrefUtils.getString(ctx, "prf_shape_pattern_style", ""));
+
+        // on the lock, a tap between the nodes of the pattern page leaves the swipe back to the slide page working
+        LockStateHelper.init(ctx);
+        LockStateHelper.setBoolean("ISLOCK", true);
+        ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.buildService(NewLockscreenViewService.class).create().startCommand(0, 1);
+        idle();
+        CustomViewPager pager = null;
+        for (View window : ((ShadowWindowManagerImpl) shadowOf((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (window.findViewById(R.id.pager) != null) pager = window.findViewById(R.id.pager);
+        }
+        swipe(pager, 0.1f, 0.9f);
+        assertEquals(0, pager.getCurrentItem());
+        View grid = pager.findViewById(R.id.lock_9_view);
+        touch(grid, MotionEvent.ACTION_DOWN, (cx(grid, 1) + cx(grid, 2)) / 2, cy(grid, 1));
+        touch(grid, MotionEvent.ACTION_UP, (cx(grid, 1) + cx(grid, 2)) / 2, cy(grid, 1));
+        swipe(pager, 0.9f, 0.1f);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** Drags across the top of the pager, from and to the given shares of its width. */
+    private static void swipe(View pager, float from, float to) {
+        touch(pager, MotionEvent.ACTION_DOWN, pager.getWidth() * from, 5);
+        for (int step = 1; step <= 10; step++) {
+            touch(pager, MotionEvent.ACTION_MOVE, pager.getWidth() * (from + (to - from) * step / 10), 5);
+        }
+        touch(pager, MotionEvent.ACTION_UP, pager.getWidth() * to, 5);
+        idle();
     }
 
     @Test
@@ -185,7 +220,7 @@ public class PatternScreensTest {
                 drawn.add(password);
             }
         });
-        // the lock screen stops its pager on this click when a drag starts
+        // the lock screen stops its pager on this click when a drag links its first node
         grid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -210,6 +245,6 @@ public class PatternScreensTest {
         touch(grid, MotionEvent.ACTION_UP, cx(grid, 8), cy(grid, 8));
 
         assertEquals("[1235, 3698]", drawn.toString());
-        assertEquals(4, clicks[0]);
+        assertEquals(3, clicks[0]);
     }
 }

@@ -78,6 +78,8 @@ public abstract class Pattern9GridView extends View {
             if (!linked[node] && dx * dx + dy * dy <= radius * radius) {
                 linked[node] = true;
                 linkedNodes.add(node);
+                // The owners listen for a click, when a drawing starts, to stop the lock pager from taking the drag.
+                if (linkedNodes.size() == 1) performClick();
                 return;
             }
         }
@@ -98,8 +100,6 @@ public abstract class Pattern9GridView extends View {
             case MotionEvent.ACTION_DOWN:
                 clearPattern();
                 drawing = true;
-                // The owners listen for a click to stop the lock pager from taking the drag.
-                performClick();
                 // fall through: the touch-down point may already be on a node
             case MotionEvent.ACTION_MOVE:
                 for (int i = 0; i < event.getHistorySize(); i++) {
