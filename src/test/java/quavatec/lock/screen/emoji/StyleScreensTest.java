@@ -201,6 +201,13 @@ public class StyleScreensTest {
         framed = shown((ImageView) activity.findViewById(R.id.imageview_Mask));
         assertEquals(0xFFDA39E6, framed.getPixel(100, 100));
         assertEquals(BLUE, framed.getPixel(200, 200));
+
+        // A second photo after the frame tap is previewed in the tapped frame.
+        activity.findViewById(R.id.rellayout_PhotoFrame).performClick();
+        pickAndCrop(activity, photo("stripes.png", 300, 200, true));
+        framed = shown((ImageView) activity.findViewById(R.id.imageview_Mask));
+        assertEquals(0xFFDA39E6, framed.getPixel(100, 100));
+        assertNotEquals(BLUE, framed.getPixel(200, 200));
     }
 
     @Test

@@ -484,7 +484,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                         }
                         // The frame position is saved only when a photo exists; without one the
                         // user just gets the toast.
-                        PrefUtils.setInt(getApplicationContext(), "prf_selected_frame_position", holder.getAdapterPosition());
+                        PrefUtils.setInt(getApplicationContext(), "prf_selected_frame_position", selectedFramePosition = holder.getAdapterPosition());
                     } else
                         Toast.makeText(context, "Please first choose photo from the gallery", Toast.LENGTH_SHORT).show();
 
