@@ -4,6 +4,7 @@
  *   GET  /apps          the promoted-app list, read from promoted_apps.json kept beside this file
  *   POST /click         records a click report (form field "package")
  *   GET  /store/...     a plain page standing in for the store's web page (browser fallback)
+ *   GET  /privacy.html  a plain privacy-policy page (the home screen's Privacy link, setting privacy_url)
  * The app reads the address from the setting ads_server_url (res/values/main.xml).
  */
 package adserver;
@@ -77,6 +78,14 @@ public class AdServer {
                 String query = exchange.getRequestURI().getQuery();
                 reply(exchange, 200, "text/html", "<html><body><h1>Store page</h1><p>"
                         + (query == null ? "" : query.replace("<", "&lt;")) + "</p></body></html>");
+            }
+        });
+        server.createContext("/privacy.html", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                reply(exchange, 200, "text/html", "<html><body><h1>Privacy policy</h1><p>The lock's settings,"
+                        + " passwords and photos stay on the phone. The promoted-apps list is fetched from this"
+                        + " server, which is told which promoted app was tapped.</p></body></html>");
             }
         });
         server.start();

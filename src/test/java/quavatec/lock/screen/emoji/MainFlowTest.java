@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import adserver.AdServer;
@@ -140,7 +142,7 @@ public class MainFlowTest {
 
     // Job 2: store, browser and share links while online.
     @Test
-    public void linksOpenStoreBrowserAndShare() {
+    public void linksOpenStoreBrowserAndShare() throws Exception {
         MainActivity activity = home();
 
         Intent rate = click(activity, R.id.btn_Rate_US);
@@ -152,6 +154,8 @@ public class MainFlowTest {
 
         Intent privacy = click(activity, R.id.btn_Privacy_Policy);
         assertEquals(app.getString(R.string.privacy_url), privacy.getDataString());
+        // the stand-in server serves the page
+        assertEquals(200, ((HttpURLConnection) new URL(privacy.getDataString()).openConnection()).getResponseCode());
 
         Intent chooser = click(activity, R.id.btn_share);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
