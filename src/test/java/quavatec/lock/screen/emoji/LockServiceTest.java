@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static quavatec.lock.screen.emoji.Screens.lockWindows;
 import static quavatec.lock.screen.emoji.Screens.touch;
 
 import android.app.Activity;
@@ -23,7 +24,6 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -40,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,18 +78,11 @@ public class LockServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private List<View> windowViews() {
-        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        return ((ShadowWindowManagerImpl) shadowOf(wm)).getViews();
-    }
-
     /** The lock window among the windows (activities add theirs too), or null. */
     private View lockWindow() {
         idle();
-        for (View view : windowViews()) {
-            if (view.findViewById(R.id.pager) != null) return view;
-        }
-        return null;
+        List<View> windows = lockWindows();
+        return windows.isEmpty() ? null : windows.get(0);
     }
 
     /** Starts the service and returns the root of the window it added (null if none). */
@@ -102,7 +94,7 @@ public class LockServiceTest {
 
     private boolean locked() {
         idle();
-        return windowViews().contains(root);
+        return lockWindows().contains(root);
     }
 
     private <T extends View> T v(int id) {
@@ -475,10 +467,6 @@ public class LockServiceTest {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
         idle();
-        int lockWindows = 0;
-        for (View view : windowViews()) {
-            if (view.findViewById(R.id.pager) != null) lockWindows++;
-        }
-        assertEquals(1, lockWindows);
+        assertEquals(1, lockWindows().size());
     }
 }

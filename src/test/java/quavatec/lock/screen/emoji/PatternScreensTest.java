@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static quavatec.lock.screen.emoji.Screens.idle;
+import static quavatec.lock.screen.emoji.Screens.lockWindows;
 import static quavatec.lock.screen.emoji.Screens.start;
 import static quavatec.lock.screen.emoji.Screens.next;
 import static quavatec.lock.screen.emoji.Screens.touch;
@@ -19,7 +20,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -117,10 +116,7 @@ public class PatternScreensTest {
         ShadowSettings.setCanDrawOverlays(true);
         Robolectric.buildService(NewLockscreenViewService.class).create().startCommand(0, 1);
         idle();
-        CustomViewPager pager = null;
-        for (View window : ((ShadowWindowManagerImpl) shadowOf((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-            if (window.findViewById(R.id.pager) != null) pager = window.findViewById(R.id.pager);
-        }
+        CustomViewPager pager = lockWindows().get(0).findViewById(R.id.pager);
         swipe(pager, 0.1f, 0.9f);
         assertEquals(0, pager.getCurrentItem());
         View grid = pager.findViewById(R.id.lock_9_view);

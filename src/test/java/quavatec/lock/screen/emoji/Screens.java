@@ -1,17 +1,23 @@
 package quavatec.lock.screen.emoji;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.time.Duration;
 
@@ -42,6 +48,16 @@ final class Screens {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** The lock service's windows (those that hold the lock pager) among the windows of the WindowManager. */
+    static List<View> lockWindows() {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<View> windows = new ArrayList<>();
+        for (View view : ((ShadowWindowManagerImpl) shadowOf(wm)).getViews()) {
+            if (view.findViewById(R.id.pager) != null) windows.add(view);
+        }
+        return windows;
     }
 
     /** The screen that the activity opened next, which must be of the expected class; the activity finished. */
