@@ -65,6 +65,7 @@ public class LockServiceTest {
 
     private Application app;
     private View root;
+    private ServiceController<NewLockscreenViewService> service;
 
     @Before
     public void setUp() {
@@ -87,7 +88,7 @@ public class LockServiceTest {
 
     /** Starts the service and returns the root of the window it added (null if none). */
     private View startLock() {
-        Robolectric.buildService(NewLockscreenViewService.class).create().startCommand(0, 1);
+        service = Robolectric.buildService(NewLockscreenViewService.class).create().startCommand(0, 1);
         root = lockWindow();
         return root;
     }
@@ -205,6 +206,10 @@ public class LockServiceTest {
         idle();
         assertTrue(time.getText().length() > 0);
         assertTrue(date.getText().length() > 0);
+
+        // the screen locks again while the service runs: one TIME_TICK receiver stays registered
+        service.startCommand(0, 2);
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).size());
     }
 
     @Test
@@ -297,6 +302,8 @@ public class LockServiceTest {
         int[] dots = {R.id.round_pin_code_round1, R.id.polygon_pin_code_round1};
         String photo = photoUri(Color.MAGENTA);
         for (int k = 0; k < 2; k++) {
+            // the polygon pad on a width without a layout of its own: 800 px takes the 720 px one
+            if (k == 1) RuntimeEnvironment.setQualifiers("w400dp-h640dp-xhdpi");
             app.getSharedPreferences("emoji_lock_prefs", Context.MODE_PRIVATE).edit().clear().commit();
             LockStateHelper.setBoolean("ISLOCK", true);
             set("prf_set_pin", true);
@@ -398,14 +405,19 @@ public class LockServiceTest {
             assertEquals(kinds[k], View.VISIBLE, v(R.id.rel_forgetpwd).getVisibility());
 
             EditText password = v(R.id.edt_password);
-            password.setText("rosebud?");
+            // the recovery password is compared exactly, case included
+            password.setText("rosebud");
             clickAll(R.id.btn_confirm);
             assertTrue(locked());
-            // the recovery password is compared ignoring case
-            password.setText("rosebud");
+            password.setText("Rosebud");
             clickAll(R.id.btn_confirm);
             assertFalse(kinds[k], locked());
         }
+        // with no recovery password stored, an empty entry keeps the lock
+        set("prf_set_forget_password", "");
+        startLock();
+        clickAll(R.id.txt_photopatt_forget_pwd, R.id.btn_confirm);
+        assertTrue(locked());
     }
 
     @Test

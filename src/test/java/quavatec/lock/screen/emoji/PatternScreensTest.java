@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -180,13 +181,17 @@ public class PatternScreensTest {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
 
-        PatternLockImageSetActivity set = start(PatternLockImageSetActivity.class, null);
-        View done = set.findViewById(R.id.btn_done);
-        done.performClick();
+        ActivityController<PatternLockImageSetActivity> controller = Robolectric.buildActivity(PatternLockImageSetActivity.class).setup();
+        PatternLockImageSetActivity set = controller.get();
+        set.findViewById(R.id.btn_done).performClick();
         assertEquals("Please select both photos", ShadowToast.getTextOfLatestToast());
 
-        choosePhoto(set, R.id.img_Normal, photo);
+        // the screen is made anew while the gallery is open: the photo still goes to the normal dot
+        set.findViewById(R.id.img_Normal).performClick();
+        set = controller.recreate().get();
+        pickAndCrop(set, photo);
         assertTrue(PrefUtils.getString(ctx, "prf_selected_uri_normal", "").startsWith("file:"));
+        View done = set.findViewById(R.id.btn_done);
         done.performClick();
         assertFalse(set.isFinishing());
         assertEquals("Please select both photos", ShadowToast.getTextOfLatestToast());

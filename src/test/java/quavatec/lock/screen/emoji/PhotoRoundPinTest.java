@@ -198,7 +198,13 @@ public class PhotoRoundPinTest {
             }
             assertEquals(widths[w] / 2.0, cx, 1.0);
         }
+        // a width without a layout of its own (800 px) takes the nearest smaller one (720 px)
+        RuntimeEnvironment.setQualifiers("w400dp-h640dp-xhdpi");
         RoundPasscodeActivity a = Robolectric.buildActivity(RoundPasscodeActivity.class).setup().get();
+        for (int d = 0; d < 10; d++) {
+            assertEquals(AppConstants.ROUND_LEFT_720[d], roundKey(a, R.id.rel_round_pin_lock, d).getLeft());
+            assertEquals(135, roundKey(a, R.id.rel_round_pin_lock, d).getWidth());
+        }
         typeRound(a, R.id.rel_round_pin_lock, "1905");
         assertEquals("1905", PrefUtils.getString(app, "prf_set_round_pin_code", ""));
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -209,10 +215,12 @@ public class PhotoRoundPinTest {
 
     @Test
     public void roundConfirmWithSameDigitsMakesRoundPinTheActiveLock() {
+        RuntimeEnvironment.setQualifiers("w400dp-h640dp-xhdpi");
         PrefUtils.setString(app, "prf_set_round_pin_code", "1905");
         PrefUtils.setBoolean(app, "prf_pin_lock_photo", true);
         Intent intent = new Intent(app, RoundPasscodeConfirmActivity.class).putExtra("Pin", "1905");
         RoundPasscodeConfirmActivity a = start(RoundPasscodeConfirmActivity.class, intent);
+        assertEquals(AppConstants.ROUND_TOP_720[5], roundKey(a, R.id.rel_round_pin_confirm, 5).getTop());
         typeRound(a, R.id.rel_round_pin_confirm, "1905");
         assertTrue(PrefUtils.getBoolean(app, "prf_set_round_shape_pin_lock", false));
         assertTrue(PrefUtils.getBoolean(app, "prf_set_pin", false));

@@ -374,7 +374,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailedToReceiveAd(Ad ad) {
-
+                AdCounter.setStartAppCount(activity, 0);
             }
         });
     }

@@ -373,13 +373,14 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onReceiveAd(Ad ad) {
                 rewardedVideoAd.i();
-                // The count resets only in this callback. Until it fires, the count stays at the
-                // interval, and every later fallback retries the rewarded video.
+                // The count resets here and when the load fails, so the next fallbacks use the
+                // regular ad again.
                 AdCounter.setStartAppCount(activity, 0);
             }
 
             @Override
             public void onFailedToReceiveAd(Ad ad) {
+                AdCounter.setStartAppCount(activity, 0);
             }
         });
     }

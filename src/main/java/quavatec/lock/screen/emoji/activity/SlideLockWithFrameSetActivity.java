@@ -418,13 +418,14 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
             @Override
             public void onReceiveAd(Ad ad) {
                 rewardedAd.i();
-                // Reset only on success; after a failure the count stays at the limit, so the next
-                // fallback tries the rewarded video again.
+                // Reset on success and on failure, so the next fallbacks use the regular ad
+                // again.
                 AdCounter.setStartAppCount(activity, 0);
             }
 
             @Override
             public void onFailedToReceiveAd(Ad ad) {
+                AdCounter.setStartAppCount(activity, 0);
             }
         });
 

@@ -155,6 +155,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        this.startId = startId;
         this.messageHandler = new MessageHandler();
         if (isLockActive()) {
             if (this.windowManager != null) {
@@ -342,6 +343,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
+        // The pads are laid out for 540, 720 and 1080 px; other widths take the widest that fits,
+        // or 540.
+        screenWidth = screenWidth >= 1080 ? 1080 : screenWidth >= 720 ? 720 : 540;
 
         bindViews();
     }
@@ -457,7 +461,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(password.equalsIgnoreCase(passwordInput.getText().toString()))
+                if(password.length() != 0 && password.equals(passwordInput.getText().toString()))
                 {
                     removeLockView();
                 }
@@ -487,6 +491,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
             IntentFilter timeFilter = new IntentFilter();
             timeFilter.addAction(Intent.ACTION_TIME_TICK);
+            if (receiverRegistered) unregisterReceiver(timeReceiver);
             timeReceiver = new TimeDateReceiver(this.timeText, this.dateText);
             registerReceiver(timeReceiver, timeFilter);
             receiverRegistered = true;

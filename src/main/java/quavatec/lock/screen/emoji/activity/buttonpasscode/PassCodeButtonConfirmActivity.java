@@ -430,8 +430,8 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
 
 
     /**
-     * Builds a new StartAppAd on every call. The fallback count returns to 0 only from this load
-     * listener. Until that happens, every showAd fallback takes the rewarded-video branch again.
+     * Builds a new StartAppAd on every call. The fallback count returns to 0 from this load
+     * listener, when the video arrives or fails to load.
      */
     private void showRewardedVideo() {
         final StartAppAd rewardedVideo = new StartAppAd(activity);
@@ -450,6 +450,7 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
 
             @Override
             public void onFailedToReceiveAd(Ad rewardedAd) {
+                AdCounter.setStartAppCount(activity, 0);
             }
         });
     }

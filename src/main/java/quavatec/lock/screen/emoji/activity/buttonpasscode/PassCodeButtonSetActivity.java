@@ -59,7 +59,7 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
 
     int screenWidth,screenHeight;
     Activity activity;
-    Animation fadeOutAnimation,fadeInAnimation ;
+    Animation fadeOutAnimation ;
     ArrayList<Bitmap> shapes = new ArrayList<>();
 
     BitmapHelper wallpaperProvider;
@@ -247,7 +247,7 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
      */
     public void animateButtonShape(final PinLockTextFont textView, final Drawable drawable, final int colorIndex){
         fadeOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.fade_out);
-        fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.fade_in);
+        final Animation fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.fade_in);
 
         fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override

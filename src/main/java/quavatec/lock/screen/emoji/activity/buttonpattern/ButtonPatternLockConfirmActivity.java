@@ -242,14 +242,14 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
             @Override
             public void onReceiveAd(Ad ad) {
                 startAppAd.i();
-                // The counter restarts only once a rewarded video arrives. If the load fails, the
-                // count stays at the limit and the next call tries the video again.
+                // The counter restarts once a rewarded video arrives or fails to load, so the
+                // next calls use the regular ad again.
                 AdCounter.setStartAppCount(activity,0);
             }
 
             @Override
             public void onFailedToReceiveAd(Ad ad) {
-
+                AdCounter.setStartAppCount(activity,0);
             }
         });
     }

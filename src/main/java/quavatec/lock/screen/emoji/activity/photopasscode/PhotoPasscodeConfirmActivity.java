@@ -430,9 +430,8 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
     }
 
     /**
-     * A separate StartAppAd is used for the rewarded mode. The rewarded counter returns to 0 only
-     * when the video ad is received. If loading fails, the counter stays at the limit and the next
-     * call tries a rewarded video again.
+     * A separate StartAppAd is used for the rewarded mode. The rewarded counter returns to 0 when
+     * the video ad is received or fails to load, so the next calls use the regular ad again.
      */
     private void showRewardedVideo() {
         final StartAppAd rewardedAd = new StartAppAd(activity);
@@ -451,7 +450,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
 
             @Override
             public void onFailedToReceiveAd(Ad ad) {
-
+                AdCounter.setStartAppCount(activity, 0);
             }
         });
 

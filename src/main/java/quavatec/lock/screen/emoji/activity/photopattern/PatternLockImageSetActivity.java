@@ -64,6 +64,8 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The flag outlives a re-creation while the gallery or the cropper is open.
+        if (savedInstanceState != null) normalSelected = savedInstanceState.getBoolean("normalSelected");
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_pattern_lock_image_set);
 
@@ -74,6 +76,12 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
         initViews();
         // initViews must run first because setupContent writes into the views it looks up.
         setupContent();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("normalSelected", normalSelected);
     }
 
     private void initViews() {
@@ -221,9 +229,9 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
 
 
     /**
-     * The path and the "N" or "P" flag are saved before decoding. If a later step throws,
-     * onActivityResult catches it and both values stay saved even though the preview is not
-     * redrawn.
+     * The path, the "N" or "P" flag and the shape position are saved before decoding. If a later
+     * step throws, onActivityResult catches it and these values stay saved even though the
+     * preview is not redrawn.
      */
     private void handleCropResult(Uri resultUri) {
         if (normalSelected) {
@@ -232,6 +240,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
             normalPath = PathUtils.toUriString(getApplicationContext(), resultUri.getPath());
             PrefUtils.setString(getApplicationContext(), "prf_selected_uri_normal", normalPath);
             PrefUtils.setBoolean(getApplicationContext(), "N", true);
+            PrefUtils.setInt(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", normalShapePosition);
             normalSource = ImageUtils.loadBitmap(Uri.parse(normalPath));
             Bitmap shape = shapeProvider.getPatternMaskBitmap(normalShapePosition);
             normalResult = BitmapHelper.applyMask(normalSource, shape);
@@ -240,6 +249,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
             pressedPath = PathUtils.toUriString(getApplicationContext(), resultUri.getPath());
             PrefUtils.setString(getApplicationContext(), "prf_selected_uri_pressed", pressedPath);
             PrefUtils.setBoolean(getApplicationContext(), "P", true);
+            PrefUtils.setInt(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", pressedShapePosition);
             pressedSource = ImageUtils.loadBitmap(Uri.parse(pressedPath));
             Bitmap shape = shapeProvider.getPatternMaskBitmap(pressedShapePosition);
             pressedResult = BitmapHelper.applyMask(pressedSource, shape);
@@ -335,7 +345,8 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                 public void onClick(View v) {
 
                     // The in-memory position changes even when no photo has been chosen yet, so a
-                    // later crop uses this shape. The preference is written only when "N" is set.
+                    // later crop uses and saves this shape. Here the preference is written only
+                    // when "N" is set.
                     normalShapePosition = position;
                     // The URI is read again from preferences because a crop may have saved a new
                     // one after setupContent ran.
@@ -398,7 +409,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                 public void onClick(View v) {
 
                     // The same holds here: the position changes even without a pressed photo, but
-                    // it is saved only once "P" is set.
+                    // it is saved here only once "P" is set.
                     pressedShapePosition = position;
                     pressedUri = PrefUtils.getString(getApplicationContext(), "prf_selected_uri_pressed", "");
                     if (PrefUtils.getBoolean(getApplicationContext(), "P", false)) {

@@ -238,8 +238,8 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
     }
 
     /**
-     * The rewarded count is reset only when the video is received. If loading fails it stays at
-     * REWARDED_LIMIT, so the next fallback requests the video again.
+     * The rewarded count is reset when the video is received or fails to load, so the next
+     * fallbacks use the regular ad again.
      */
     private void showRewardedAd() {
         final StartAppAd ad = new StartAppAd(this);
@@ -258,7 +258,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
 
             @Override
             public void onFailedToReceiveAd(Ad receivedAd) {
-
+                AdCounter.setStartAppCount(activity, 0);
             }
         });
     }

@@ -58,6 +58,9 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
         Log.e("TAG", "Width :" + screenWidth + "Height :" + screenHeight);
+        // The pads are laid out for 540, 720 and 1080 px; other widths take the widest that fits,
+        // or 540.
+        screenWidth = screenWidth >= 1080 ? 1080 : screenWidth >= 720 ? 720 : 540;
         bitmapHelper = new BitmapHelper(RoundPasscodeActivity.this);
         shapeHelper = new ThemeAssets(this);
 
@@ -96,8 +99,8 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
             uriImageViews[i].setId(i);
             uriImageViews[i].setTag(Integer.valueOf(i));
             // Size and margins exist only for widths of 540, 720 and 1080 px (squares of 75, 135
-            // and 210 px). On any other width no params are set here, so addView gives default
-            // ones and the ten views share one spot. Each margin array needs at least ten entries.
+            // and 210 px); onCreate maps any other width to one of these. Each margin array needs
+            // at least ten entries.
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(135, 135);
                 params.setMargins(AppConstants.ROUND_LEFT_720[i], AppConstants.ROUND_TOP_720[i], 0, 0);

@@ -81,6 +81,9 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
+        // The pads are laid out for 540, 720 and 1080 px; other widths take the widest that fits,
+        // or 540.
+        screenWidth = screenWidth >= 1080 ? 1080 : screenWidth >= 720 ? 720 : 540;
         bitmapHelper = new BitmapHelper(activity);
         shapeHelper = new ThemeAssets(activity);
 
@@ -114,8 +117,8 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
             // which digit was tapped.
             uriImageViews[i].setId(i);
             uriImageViews[i].setTag(Integer.valueOf(i));
-            // Only 540, 720 and 1080 px widths get a size and margins. On other widths addView
-            // gives default params.
+            // Only 540, 720 and 1080 px widths get a size and margins; onCreate maps any other
+            // width to one of these.
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(135, 135);
                 params.setMargins(AppConstants.ROUND_LEFT_720[i], AppConstants.ROUND_TOP_720[i], 0, 0);
@@ -400,8 +403,8 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                     AdCounter.setInterstitialCount(activity, AdCounter.getInterstitialCount(activity) + 1);
                 }
             } else {
-                // The fallback count goes back to 0 only in showRewardedAd's callback. Until that
-                // runs, every call keeps taking the rewarded path.
+                // The fallback count goes back to 0 in showRewardedAd's callbacks, when the
+                // video arrives or fails to load.
                 if (AdCounter.getStartAppCount(activity) == AdCounter.startAppLimit) {
                     showRewardedAd();
                 } else {
@@ -426,7 +429,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
     }
 
     /**
-     * Builds a fresh ad object on each call. The fallback show count resets to 0 only when the
+     * Builds a fresh ad object on each call. The fallback show count resets to 0 when either
      * callback below fires.
      */
     private void showRewardedAd() {
@@ -446,6 +449,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
 
             @Override
             public void onFailedToReceiveAd(Ad ad) {
+                AdCounter.setStartAppCount(activity, 0);
             }
         });
     }

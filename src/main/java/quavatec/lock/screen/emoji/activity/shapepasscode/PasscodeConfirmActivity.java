@@ -400,8 +400,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
                 // Interstitial not ready: fall back to a StartApp ad
                 if (AdCounter.getStartAppCount(activity) == AdCounter.startAppLimit) {
                     // Taken when the fallback count equals AdCounter.startAppLimit. showRewardedAd
-                    // resets that count only from its own callback, so every call made while the
-                    // count sits at the limit comes here again.
+                    // resets that count from its own callbacks, whether the video loads or not.
                     showRewardedAd();
                 } else {
                     // Both counters advance only inside this callback's a method, so a request
@@ -443,7 +442,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
 
             @Override
             public void onFailedToReceiveAd(Ad ad) {
-
+                AdCounter.setStartAppCount(activity, 0);
             }
         });
     }

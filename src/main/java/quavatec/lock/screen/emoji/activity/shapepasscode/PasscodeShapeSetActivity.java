@@ -49,7 +49,7 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
     LinearLayout menuLayout, shapeLayout;
     ImageView backButton, backShapeButton, editButton, doneButton, backgroundImage;
 
-    Animation fadeOutAnimation, fadeInAnimation;
+    Animation fadeOutAnimation;
     int selectedPosition;
     ThemeAssets shapeImageLoader;
 
@@ -266,13 +266,13 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
 
     /**
      * Fades the view out, swaps its background once the fade-out ends, then fades it back in. Both
-     * animations are reloaded on each call, because the fields are overwritten by each of the ten
-     * calls.
+     * animations are loaded on each call; the fade-in is a local, so each of the ten calls starts
+     * its own when its fade-out ends.
      */
     public void animateBackground(final PinLockTextFont d, final Drawable drawable) {
 
         fadeOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
-        fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
+        final Animation fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
 
 
         fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {

@@ -281,6 +281,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
 
             @Override
             public void onFailedToReceiveAd(Ad arg0) {
+                AdCounter.setStartAppCount(activity, 0);
             }
         });
 
