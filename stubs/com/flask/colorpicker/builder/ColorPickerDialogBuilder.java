@@ -11,8 +11,8 @@ import com.flask.colorpicker.OnColorSelectedListener;
 /**
  * Small working replacement for the colour picker library's dialog builder (not served by any
  * registry): an AlertDialog that shows a ColorPickerView and gives the colour picked in it to the
- * OK listener. Only the members the app calls: a(int) is the initial colour, b(int) the number of
- * rings of the wheel, a(boolean) whether a row of darker shades is shown, d() builds the dialog.
+ * OK listener. Only the members the app calls: density(int) is the number of rings of the wheel,
+ * a(boolean) whether a row of darker shades is shown.
  */
 public class ColorPickerDialogBuilder {
 
@@ -38,7 +38,7 @@ public class ColorPickerDialogBuilder {
         return this;
     }
 
-    public ColorPickerDialogBuilder a(int initialColor) {
+    public ColorPickerDialogBuilder initialColor(int initialColor) {
         pickerView.setInitialColor(initialColor);
         return this;
     }
@@ -48,7 +48,7 @@ public class ColorPickerDialogBuilder {
         return this;
     }
 
-    public ColorPickerDialogBuilder b(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         pickerView.setDensity(density);
         return this;
     }
@@ -79,7 +79,7 @@ public class ColorPickerDialogBuilder {
         return this;
     }
 
-    public AlertDialog d() {
+    public AlertDialog build() {
         return builder.create();
     }
 }

@@ -20,7 +20,7 @@ public class StartAppAd {
     }
 
     /** Turns the splash ad off; there is none here. */
-    public static void z() {
+    public static void disableSplash() {
     }
 
     public void loadAd(AdEventListener listener) {
@@ -40,6 +40,6 @@ public class StartAppAd {
     }
 
     /** Shows the loaded ad; none ever loads here. */
-    public void i() {
+    public void showAd() {
     }
 }

@@ -62,7 +62,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
         activity = this;
 
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
         // This uses only stored counters, so it can run before the views are bound.
         updateAdCounter();
@@ -177,10 +177,10 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
             ColorPickerDialogBuilder.with(this)
                     .setTitle("Choose color")
 
-                    .a(PrefUtils.getInt(getApplicationContext(),
+                    .initialColor(PrefUtils.getInt(getApplicationContext(),
                             "prf_set_color_code", 0))
 
-                    .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).b(12).a(false)
+                    .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).a(false)
                     .setOnColorSelectedListener(new com.flask.colorpicker.OnColorSelectedListener() {
 
                         @Override
@@ -203,7 +203,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
-            }).d().show();
+            }).build().show();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -306,7 +306,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
             if (AdCounter.getLaunchCount(activity) == AdCounter.launchLimit) {
                 AdCounter.setLaunchCount(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 AdCounter.setLaunchCount(activity, AdCounter.getLaunchCount(activity) + 1);
             }
         }
@@ -341,7 +341,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
                         public void onReceiveAd(Ad ad) {
-                            startAppAd.i();
+                            startAppAd.showAd();
                             AdCounter.setStartAppCount(activity, AdCounter.getStartAppCount(activity) + 1);
                             AdCounter.setAdsSinceInterstitial(activity, AdCounter.getAdsSinceInterstitial(activity) + 1);
                         }
@@ -366,7 +366,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
         startAppAd2.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
             public void onReceiveAd(Ad ad) {
-                startAppAd2.i();
+                startAppAd2.showAd();
                 // Resetting to 0 here means the next startAppLimit fallbacks use the regular ad
                 // again.
                 AdCounter.setStartAppCount(activity, 0);

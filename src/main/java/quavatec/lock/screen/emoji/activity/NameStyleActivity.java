@@ -61,7 +61,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
         activity = this;
 
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
 
         // Run after the StartApp SDK is set up, because the counter logic makes StartAppAd calls.
@@ -216,7 +216,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
         try {
             // The picker opens at the stored color. updateColorPreview() has already replaced an
             // unset 0 with white, so the TRANSPARENT default is normally not reached.
-            ColorPickerDialogBuilder.with(this).setTitle("Choose color").a(PrefUtils.getInt(getApplicationContext(), "prf_set_name_color", Color.TRANSPARENT)).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).b(12).a(false).setOnColorSelectedListener(new OnColorSelectedListener() {
+            ColorPickerDialogBuilder.with(this).setTitle("Choose color").initialColor(PrefUtils.getInt(getApplicationContext(), "prf_set_name_color", Color.TRANSPARENT)).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).a(false).setOnColorSelectedListener(new OnColorSelectedListener() {
                 @Override
                 public void onColorSelected(int selectedColor) {
                 }
@@ -230,7 +230,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
-            }).d().show();
+            }).build().show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -300,13 +300,13 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
         // interstitial resets the streak to 0.
         if (AdCounter.getAdsSinceInterstitial(activity) < 10) {
             // The counter cycles from 0 to SPLASH_INTERVAL. On the call where it equals the
-            // interval, it is reset and StartAppAd.z() is skipped. For example, with an interval
+            // interval, it is reset and StartAppAd.disableSplash() is skipped. For example, with an interval
             // of 3, the counts run 0, 1, 2, then 3 resets, so the call is skipped once every 4
             // screens.
             if (AdCounter.getLaunchCount(activity) == AdCounter.launchLimit) {
                 AdCounter.setLaunchCount(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 AdCounter.setLaunchCount(activity, AdCounter.getLaunchCount(activity) + 1);
             }
         }
@@ -341,7 +341,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
                         public void onReceiveAd(Ad ad) {
-                            startAppAd.i();
+                            startAppAd.showAd();
                             // The counters change only inside this callback, so a load that never
                             // reports back does not advance them.
                             AdCounter.setStartAppCount(activity, AdCounter.getStartAppCount(activity) + 1);
@@ -372,7 +372,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
         rewardedVideoAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
             public void onReceiveAd(Ad ad) {
-                rewardedVideoAd.i();
+                rewardedVideoAd.showAd();
                 // The count resets here and when the load fails, so the next fallbacks use the
                 // regular ad again.
                 AdCounter.setStartAppCount(activity, 0);

@@ -77,7 +77,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
 
         activity = SlideLockWithFrameSetActivity.this;
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
         updateAdCounter();
         adRequest = new AdRequest.Builder().build();
@@ -351,7 +351,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
             if (AdCounter.getLaunchCount(activity) == AdCounter.launchLimit) {
                 AdCounter.setLaunchCount(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 AdCounter.setLaunchCount(activity, AdCounter.getLaunchCount(activity) + 1);
             }
         }
@@ -389,7 +389,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                         // nothing.
                         @Override
                         public void onReceiveAd(Ad ad) {
-                            startAppAd.i();
+                            startAppAd.showAd();
                             AdCounter.setStartAppCount(activity, AdCounter.getStartAppCount(activity) + 1);
                             AdCounter.setAdsSinceInterstitial(activity, AdCounter.getAdsSinceInterstitial(activity) + 1);
                         }
@@ -417,7 +417,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
         rewardedAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
             public void onReceiveAd(Ad ad) {
-                rewardedAd.i();
+                rewardedAd.showAd();
                 // Reset on success and on failure, so the next fallbacks use the regular ad
                 // again.
                 AdCounter.setStartAppCount(activity, 0);

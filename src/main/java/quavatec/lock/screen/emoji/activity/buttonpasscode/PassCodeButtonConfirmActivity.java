@@ -84,7 +84,7 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
 
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);  // Start App initialization
 
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
 
         // Runs on every open of this screen, so the open count moves once per visit.
@@ -377,7 +377,7 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
             if (AdCounter.getLaunchCount(activity) == AdCounter.launchLimit) {
                 AdCounter.setLaunchCount(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 AdCounter.setLaunchCount(activity, AdCounter.getLaunchCount(activity) + 1);
             }
         }
@@ -412,7 +412,7 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
                         public void onReceiveAd(Ad ad) {
-                            PassCodeButtonConfirmActivity.this.startAppAd.i();
+                            PassCodeButtonConfirmActivity.this.startAppAd.showAd();
                             AdCounter.setStartAppCount(activity, AdCounter.getStartAppCount(activity) + 1);
                             AdCounter.setAdsSinceInterstitial(activity, AdCounter.getAdsSinceInterstitial(activity) + 1);
                         }
@@ -444,7 +444,7 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
         rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
             public void onReceiveAd(Ad rewardedAd) {
-                rewardedVideo.i();
+                rewardedVideo.showAd();
                 AdCounter.setStartAppCount(activity, 0);
             }
 

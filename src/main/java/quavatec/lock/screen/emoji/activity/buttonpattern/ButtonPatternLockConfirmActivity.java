@@ -54,7 +54,7 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
 
         activity  = ButtonPatternLockConfirmActivity.this;
         StartAppSDK.init(activity,"YOUR_STARTAPP_APP_ID",true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         adHelper = new StartAppAd(activity);
         updateAdCounter();
         // adRequest must be built before loadInterstitialAd, because that method passes it to
@@ -181,7 +181,7 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
             if (AdCounter.getLaunchCount(activity)==AdCounter.launchLimit){
                 AdCounter.setLaunchCount(activity,0);
             }else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 AdCounter.setLaunchCount(activity,AdCounter.getLaunchCount(activity) + 1);
             }
         }
@@ -212,7 +212,7 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
                     adHelper.loadAd(new AdEventListener() {
                         @Override
                         public void onReceiveAd(Ad ad) {
-                            adHelper.i();
+                            adHelper.showAd();
                             // Both counters rise only after a StartApp ad has actually been
                             // received. A failed load leaves them unchanged.
                             AdCounter.setStartAppCount(activity,AdCounter.getStartAppCount(activity) + 1);
@@ -241,7 +241,7 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
 
             @Override
             public void onReceiveAd(Ad ad) {
-                startAppAd.i();
+                startAppAd.showAd();
                 // The counter restarts once a rewarded video arrives or fails to load, so the
                 // next calls use the regular ad again.
                 AdCounter.setStartAppCount(activity,0);

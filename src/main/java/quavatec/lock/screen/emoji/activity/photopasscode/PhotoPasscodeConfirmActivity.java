@@ -71,7 +71,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
         activity = this;
 
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
 
         updateAdCounter();
@@ -380,7 +380,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
             if (AdCounter.getLaunchCount(activity) == AdCounter.launchLimit) {
                 AdCounter.setLaunchCount(activity, 0);
             }else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 AdCounter.setLaunchCount(activity, AdCounter.getLaunchCount(activity) + 1);
             }
         }
@@ -414,7 +414,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
                         public void onReceiveAd(Ad ad) {
-                            startAppAd.i();
+                            startAppAd.showAd();
                             AdCounter.setStartAppCount(activity, AdCounter.getStartAppCount(activity) + 1);
                             AdCounter.setAdsSinceInterstitial(activity, AdCounter.getAdsSinceInterstitial(activity) + 1);
                         }
@@ -444,7 +444,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
         rewardedAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
             public void onReceiveAd(Ad ad) {
-                rewardedAd.i();
+                rewardedAd.showAd();
                 AdCounter.setStartAppCount(activity, 0);
             }
 

@@ -53,7 +53,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
         activity = this;
 
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
 
         startAppAd = new StartAppAd(this);
 
@@ -187,7 +187,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
             if (AdCounter.getLaunchCount(activity) == AdCounter.launchLimit) {
                 AdCounter.setLaunchCount(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 AdCounter.setLaunchCount(activity, AdCounter.getLaunchCount(activity) + 1);
             }
         }
@@ -220,7 +220,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
                         public void onReceiveAd(Ad ad) {
-                            startAppAd.i();
+                            startAppAd.showAd();
                             // The counters advance only when an ad is actually received. A failed
                             // load leaves them unchanged.
                             AdCounter.setStartAppCount(activity, AdCounter.getStartAppCount(activity) + 1);
@@ -252,7 +252,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
         ad.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
             public void onReceiveAd(Ad receivedAd) {
-                ad.i();
+                ad.showAd();
                 AdCounter.setStartAppCount(activity, 0);
             }
 

@@ -74,7 +74,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
         // activity must be assigned before the ad calls below, which all pass it.
         activity = this;
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
         countAdLaunch();
         // adRequest is built before loadInterstitial, which loads with it.
@@ -370,7 +370,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
             if (AdCounter.getLaunchCount(activity) == AdCounter.launchLimit) {
                 AdCounter.setLaunchCount(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 AdCounter.setLaunchCount(activity, AdCounter.getLaunchCount(activity) + 1);
             }
         }
@@ -408,7 +408,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
                         public void onReceiveAd(Ad ad) {
-                            startAppAd.i();
+                            startAppAd.showAd();
                             AdCounter.setStartAppCount(activity, AdCounter.getStartAppCount(activity) + 1);
                             AdCounter.setAdsSinceInterstitial(activity, AdCounter.getAdsSinceInterstitial(activity) + 1);
                         }
@@ -434,7 +434,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
         rewardAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
             public void onReceiveAd(Ad ad) {
-                rewardAd.i();
+                rewardAd.showAd();
                 // Zeroing here starts the fallback count over, so the next calls use the ordinary
                 // fallback path until it reaches rewardedLimit again.
                 AdCounter.setStartAppCount(activity, 0);

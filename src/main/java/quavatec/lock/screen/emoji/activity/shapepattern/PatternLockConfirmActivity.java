@@ -59,7 +59,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
         // The SDK is initialised before the StartAppAd instance is built and before
         // updateAdCounter runs.
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
         updateAdCounter();
 
@@ -212,7 +212,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
             if (AdCounter.getLaunchCount(activity) == AdCounter.launchLimit) {
                 AdCounter.setLaunchCount(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 AdCounter.setLaunchCount(activity, AdCounter.getLaunchCount(activity) + 1);
             }
         }
@@ -244,7 +244,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
                     public void onReceiveAd(Ad arg0) {
                         // Counters move only once an ad is received. A failed load leaves them
                         // unchanged.
-                        startAppAd.i();
+                        startAppAd.showAd();
                         AdCounter.setStartAppCount(activity, AdCounter.getStartAppCount(activity) + 1);
                         AdCounter.setAdsSinceInterstitial(activity, AdCounter.getAdsSinceInterstitial(activity) + 1);
                     }
@@ -275,7 +275,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
         startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
             public void onReceiveAd(Ad arg0) {
-                startAppAd.i();
+                startAppAd.showAd();
                 AdCounter.setStartAppCount(activity, 0);
             }
 
