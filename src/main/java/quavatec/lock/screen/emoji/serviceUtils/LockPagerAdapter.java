@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 /**
- * The pages of the lock window: a(View, int) puts a page at a position.
+ * The pages of the lock window: setPage(View, int) puts a page at a position.
  */
 public class LockPagerAdapter extends PagerAdapter {
 
     private ArrayList<View> pages = new ArrayList<>();
 
-    public void a(View page, int position) {
+    public void setPage(View page, int position) {
         if (position < pages.size()) {
             pages.set(position, page);
         } else {

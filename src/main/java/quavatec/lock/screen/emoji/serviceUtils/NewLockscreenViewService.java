@@ -198,11 +198,11 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
             // Add Pages to View
             if (pinLockEnabled) {
-                pagerAdapter.a(passcodePage, 0);
-                pagerAdapter.a(slideUnlockPage, 1);
+                pagerAdapter.setPage(passcodePage, 0);
+                pagerAdapter.setPage(slideUnlockPage, 1);
             } else {
-                pagerAdapter.a(nullPage, 0);
-                pagerAdapter.a(slideUnlockPage, 1);
+                pagerAdapter.setPage(nullPage, 0);
+                pagerAdapter.setPage(slideUnlockPage, 1);
             }
 
             lockPager.setAdapter(pagerAdapter);
