@@ -119,7 +119,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
     Button confirmButton;
 
     EditText photoPinInput;
-    TableLayout loginPadTable;
+    TableLayout photoPinPadTable;
     TextView clearButton,photoPinForgetPwd,roundForgetPwd;
     ImageView photoPinDot1,photoPinDot2,photoPinDot3,photoPinDot4;
     int normalPinShape,pressedPinShape;
@@ -211,11 +211,11 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             pagerAdapter.notifyDataSetChanged();
             lockPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     if (!pinLockEnabled) {
                         if (lockPager.getCurrentItem() == 0) {
                             removeLockView();
@@ -224,7 +224,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
         }
@@ -285,9 +285,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             //check permission now
             if (!Settings.canDrawOverlays(context)) {
                 //launch permission activity
-                Intent plan = new Intent(context, PermissionActivity.class);
-                plan.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(plan);
+                Intent permissionIntent = new Intent(context, PermissionActivity.class);
+                permissionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(permissionIntent);
                 //register for result: only the latest request hears the answer
                 if (this.permissionSubscription != null) this.permissionSubscription.dispose();
                 this.permissionSubscription = LockSettings.getInstance(context)
@@ -404,7 +404,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             zeroButton = (TextView) passcodePage.findViewById(R.id.zero_button);
 
             photoPinInput = (EditText) passcodePage.findViewById(R.id.edt_PhotoPinPass);
-            loginPadTable = (TableLayout) passcodePage.findViewById(R.id.login_pad_table_layout);
+            photoPinPadTable = (TableLayout) passcodePage.findViewById(R.id.login_pad_table_layout);
             clearButton = (TextView) passcodePage.findViewById(R.id.txt_Clear);
             photoPinForgetPwd = (TextView) passcodePage.findViewById(R.id.txt_photopin_forget_pwd);
 
@@ -495,8 +495,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             timeReceiver = new TimeDateReceiver(this.timeText, this.dateText);
             registerReceiver(timeReceiver, timeFilter);
             receiverRegistered = true;
-            TimeUpdater timeUpdater = new TimeUpdater(this.timeText, this.dateText);
-            timeUpdater.update();
+            new TimeUpdater(this.timeText, this.dateText).update();
         }
 
         if (PrefUtils.getString(getApplicationContext(), "prf_set_dis_lock_name", "").length() != 0) {
@@ -760,15 +759,15 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 @Override
                 public void afterTextChanged(Editable s) {
                     try {
-                        NewLockscreenViewService.this.updatePinDots(pinInput.getText().length());
-                        if (pinInput.getText().length() == 4) {
+                        updatePinDots(pinInput.getText().length());
+                        if (pinInput.getText().length() == PIN_LENGTH) {
                             final String stringPin = PrefUtils.getString(getApplicationContext(), "prf_set_pin_code", "");
                             if (stringPin.equalsIgnoreCase(pinInput.getText().toString())) {
                                 removeLockView();
                             } else {
                                 clearPinDots();
                                 pinInput.setText("");
-                                NewLockscreenViewService.this.shakePinPad();
+                                shakePinPad();
                             }
                         }
                     } catch (Exception e) {
@@ -1079,70 +1078,69 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 polygonButtonViews[i].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int id = v.getId();
-                        switch (id) {
+                        switch (v.getId()) {
                             case 0:
-                                if (polygonPinInput.getText().length() < 4) {
+                                if (polygonPinInput.getText().length() < PIN_LENGTH) {
                                     polygonPinInput.append("0");
                                 }
                                 break;
 
                             case 1:
-                                if (polygonPinInput.getText().length() < 4) {
+                                if (polygonPinInput.getText().length() < PIN_LENGTH) {
                                     polygonPinInput.append("1");
                                 }
                                 break;
 
                             case 2:
-                                if (polygonPinInput.getText().length() < 4) {
+                                if (polygonPinInput.getText().length() < PIN_LENGTH) {
                                     polygonPinInput.append("2");
                                 }
                                 break;
 
                             case 3:
-                                if (polygonPinInput.getText().length() < 4) {
+                                if (polygonPinInput.getText().length() < PIN_LENGTH) {
                                     polygonPinInput.append("3");
                                 }
                                 break;
 
                             case 4:
-                                if (polygonPinInput.getText().length() < 4) {
+                                if (polygonPinInput.getText().length() < PIN_LENGTH) {
                                     polygonPinInput.append("4");
                                 }
                                 break;
 
                             case 5:
-                                if (polygonPinInput.getText().length() < 4) {
+                                if (polygonPinInput.getText().length() < PIN_LENGTH) {
                                     polygonPinInput.append("5");
                                 }
                                 break;
 
                             case 6:
-                                if (polygonPinInput.getText().length() < 4) {
+                                if (polygonPinInput.getText().length() < PIN_LENGTH) {
                                     polygonPinInput.append("6");
                                 }
                                 break;
 
                             case 7:
-                                if (polygonPinInput.getText().length() < 4) {
+                                if (polygonPinInput.getText().length() < PIN_LENGTH) {
                                     polygonPinInput.append("7");
                                 }
                                 break;
 
                             case 8:
-                                if (polygonPinInput.getText().length() < 4) {
+                                if (polygonPinInput.getText().length() < PIN_LENGTH) {
                                     polygonPinInput.append("8");
                                 }
                                 break;
 
                             case 9:
-                                if (polygonPinInput.getText().length() < 4) {
+                                if (polygonPinInput.getText().length() < PIN_LENGTH) {
                                     polygonPinInput.append("9");
                                 }
                                 break;
                         }
                         updatePolygonDots(polygonPinInput.getText().length());
-                        if (polygonPinInput.getText().length() == 4) {
+                        if (polygonPinInput.getText().length() == PIN_LENGTH) {
                             final String stringPin = PrefUtils.getString(getApplicationContext(), "prf_set_polygon_pin_code", "");
                             if (stringPin.equalsIgnoreCase(polygonPinInput.getText().toString())) {
                                 removeLockView();
@@ -1252,70 +1250,69 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 roundButtonViews[i].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int id = v.getId();
-                        switch (id) {
+                        switch (v.getId()) {
                             case 0:
-                                if (roundPinInput.getText().length() < 4) {
+                                if (roundPinInput.getText().length() < PIN_LENGTH) {
                                     roundPinInput.append("0");
                                 }
                                 break;
 
                             case 1:
-                                if (roundPinInput.getText().length() < 4) {
+                                if (roundPinInput.getText().length() < PIN_LENGTH) {
                                     roundPinInput.append("1");
                                 }
                                 break;
 
                             case 2:
-                                if (roundPinInput.getText().length() < 4) {
+                                if (roundPinInput.getText().length() < PIN_LENGTH) {
                                     roundPinInput.append("2");
                                 }
                                 break;
 
                             case 3:
-                                if (roundPinInput.getText().length() < 4) {
+                                if (roundPinInput.getText().length() < PIN_LENGTH) {
                                     roundPinInput.append("3");
                                 }
                                 break;
 
                             case 4:
-                                if (roundPinInput.getText().length() < 4) {
+                                if (roundPinInput.getText().length() < PIN_LENGTH) {
                                     roundPinInput.append("4");
                                 }
                                 break;
 
                             case 5:
-                                if (roundPinInput.getText().length() < 4) {
+                                if (roundPinInput.getText().length() < PIN_LENGTH) {
                                     roundPinInput.append("5");
                                 }
                                 break;
 
                             case 6:
-                                if (roundPinInput.getText().length() < 4) {
+                                if (roundPinInput.getText().length() < PIN_LENGTH) {
                                     roundPinInput.append("6");
                                 }
                                 break;
 
                             case 7:
-                                if (roundPinInput.getText().length() < 4) {
+                                if (roundPinInput.getText().length() < PIN_LENGTH) {
                                     roundPinInput.append("7");
                                 }
                                 break;
 
                             case 8:
-                                if (roundPinInput.getText().length() < 4) {
+                                if (roundPinInput.getText().length() < PIN_LENGTH) {
                                     roundPinInput.append("8");
                                 }
                                 break;
 
                             case 9:
-                                if (roundPinInput.getText().length() < 4) {
+                                if (roundPinInput.getText().length() < PIN_LENGTH) {
                                     roundPinInput.append("9");
                                 }
                                 break;
                         }
                         updateRoundDots(roundPinInput.getText().length());
-                        if (roundPinInput.getText().length() == 4) {
+                        if (roundPinInput.getText().length() == PIN_LENGTH) {
                             final String stringPin = PrefUtils.getString(getApplicationContext(), "prf_set_round_pin_code", "");
                             if (stringPin.equalsIgnoreCase(roundPinInput.getText().toString())) {
                                 removeLockView();
@@ -1468,7 +1465,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
         }
         try {
             updatePhotoPinDots(photoPinInput.getText().length());
-            if (photoPinInput.getText().length() == 4) {
+            if (photoPinInput.getText().length() == PIN_LENGTH) {
                 final String stringPin = PrefUtils.getString(getApplicationContext(), "prf_set_photo_pin_code", "");
                 if (stringPin.equalsIgnoreCase(photoPinInput.getText().toString())) {
                     removeLockView();
@@ -1483,8 +1480,8 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
         }
     }
 
-    private void updateButtonColors(int value) {
-        if (value == 6) {
+    private void updateButtonColors(int buttonPosition) {
+        if (buttonPosition == 6) {
             resetButtonTextColor();
         }
     }
@@ -1562,7 +1559,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
     public void shakePhotoPinPad() {
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.shake);
-        loginPadTable.startAnimation(animation);
+        photoPinPadTable.startAnimation(animation);
     }
 
     private void updatePolygonDots(int length) {
