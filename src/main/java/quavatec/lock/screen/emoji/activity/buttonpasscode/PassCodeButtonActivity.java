@@ -126,18 +126,18 @@ public class PassCodeButtonActivity extends AppCompatActivity implements View.On
         backgroundImage.setImageBitmap(backgroundHelper.getBackgroundBitmap());
 
         //  for background button
-        int buttonPinLockCodePrefs = PrefUtils.getInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0);
+        int selectedButtonPosition = PrefUtils.getInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0);
 
-        oneButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
-        twoButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
-        threeButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
-        fourButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
-        fiveButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
-        sixButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
-        sevenButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
-        eightButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
-        nineButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
-        zeroButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
+        oneButton.setBackground(buttonStyler.getButtonStateDrawable(selectedButtonPosition));
+        twoButton.setBackground(buttonStyler.getButtonStateDrawable(selectedButtonPosition));
+        threeButton.setBackground(buttonStyler.getButtonStateDrawable(selectedButtonPosition));
+        fourButton.setBackground(buttonStyler.getButtonStateDrawable(selectedButtonPosition));
+        fiveButton.setBackground(buttonStyler.getButtonStateDrawable(selectedButtonPosition));
+        sixButton.setBackground(buttonStyler.getButtonStateDrawable(selectedButtonPosition));
+        sevenButton.setBackground(buttonStyler.getButtonStateDrawable(selectedButtonPosition));
+        eightButton.setBackground(buttonStyler.getButtonStateDrawable(selectedButtonPosition));
+        nineButton.setBackground(buttonStyler.getButtonStateDrawable(selectedButtonPosition));
+        zeroButton.setBackground(buttonStyler.getButtonStateDrawable(selectedButtonPosition));
 
         applyButtonTextColor(PrefUtils.getInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0));
 
@@ -252,8 +252,7 @@ public class PassCodeButtonActivity extends AppCompatActivity implements View.On
                     // screen compares against the code saved on the line above.
                     if (pinInput.getText().length() == PIN_LENGTH) {
                         PrefUtils.setString(getApplicationContext(), "prf_set_pin_code", pinInput.getText().toString());
-                        Intent i = new Intent(getApplicationContext(), PassCodeButtonConfirmActivity.class);
-                        startActivity(i);
+                        startActivity(new Intent(getApplicationContext(), PassCodeButtonConfirmActivity.class));
                         PassCodeButtonActivity.this.finish();
                     }
                 } catch (Exception e) {

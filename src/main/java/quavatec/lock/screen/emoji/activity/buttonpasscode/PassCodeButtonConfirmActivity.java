@@ -152,18 +152,18 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
         backgroundImage.setImageBitmap(backgroundHelper.getBackgroundBitmap());
 
         //  for background button
-        int buttonPinLockCodePrefs = PrefUtils.getInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0);
+        int selectedButtonPosition = PrefUtils.getInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0);
 
-        oneButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
-        twoButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
-        threeButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
-        fourButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
-        fiveButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
-        sixButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
-        sevenButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
-        eightButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
-        nineButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
-        zeroButton.setBackground(buttonStyler.getButtonStateDrawable(buttonPinLockCodePrefs));
+        oneButton.setBackground(buttonStyler.getButtonStateDrawable(selectedButtonPosition));
+        twoButton.setBackground(buttonStyler.getButtonStateDrawable(selectedButtonPosition));
+        threeButton.setBackground(buttonStyler.getButtonStateDrawable(selectedButtonPosition));
+        fourButton.setBackground(buttonStyler.getButtonStateDrawable(selectedButtonPosition));
+        fiveButton.setBackground(buttonStyler.getButtonStateDrawable(selectedButtonPosition));
+        sixButton.setBackground(buttonStyler.getButtonStateDrawable(selectedButtonPosition));
+        sevenButton.setBackground(buttonStyler.getButtonStateDrawable(selectedButtonPosition));
+        eightButton.setBackground(buttonStyler.getButtonStateDrawable(selectedButtonPosition));
+        nineButton.setBackground(buttonStyler.getButtonStateDrawable(selectedButtonPosition));
+        zeroButton.setBackground(buttonStyler.getButtonStateDrawable(selectedButtonPosition));
 
         applyButtonTextColor(PrefUtils.getInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0));
 
@@ -369,7 +369,7 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
 
     /**
      * Acts only while fewer than 10 StartApp shows are counted. The open count rises by one per
-     * visit until it equals OPEN_COUNT_LIMIT, and the next visit resets it to 0. With a limit of 3
+     * visit until it equals launchLimit, and the next visit resets it to 0. With a limit of 3
      * it reads 1, 2, 3, 0, 1, and so on.
      */
     private void updateAdCounter() {
@@ -386,7 +386,7 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
     /**
      * Picks one ad per call. A loaded interstitial always wins and zeroes the StartApp show count.
      * Otherwise a StartApp ad is loaded, or a rewarded video once the fallback count equals
-     * FALLBACK_AD_LIMIT.
+     * startAppLimit.
      */
     public void showAd() {
         if (getResources().getBoolean(R.bool.isAdVisible)) {

@@ -156,8 +156,7 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
         // second set of 21 bitmaps.
         if (shapes.isEmpty()){
             for (int i = 0; i < 21; i++) {
-                Bitmap bitmap = buttonStyleProvider.getButtonBitmap(i);
-                shapes.add(bitmap);
+                shapes.add(buttonStyleProvider.getButtonBitmap(i));
             }
         }
 
@@ -206,7 +205,7 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
             return shapes.size();
         }
 
-        public ShapeViewHolder createShapeHolder(ViewGroup parent, int viewTye){
+        public ShapeViewHolder createShapeHolder(ViewGroup parent, int viewType){
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.raw_shape_list_view, parent, false);
             return new ShapeViewHolder(itemView);
@@ -242,10 +241,9 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
 
     /**
      * Fades the button out, swaps its background and text colour when the fade-out ends, then
-     * fades it back in. The swap therefore happens while the button is hidden. colorIndex is the
-     * style index, not a colour value.
+     * fades it back in. The swap therefore happens while the button is hidden.
      */
-    public void animateButtonShape(final PinLockTextFont textView, final Drawable drawable, final int colorIndex){
+    public void animateButtonShape(final PinLockTextFont textView, final Drawable drawable, final int styleIndex){
         fadeOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.fade_out);
         final Animation fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.fade_in);
 
@@ -258,7 +256,7 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
             public void onAnimationEnd(Animation animation) {
                 textView.setBackground(drawable);
                 // style 6 has a light background, so its digits are drawn in black
-                if (colorIndex == 6){
+                if (styleIndex == 6){
                     textView.setTextColor(Color.BLACK);
                 } else textView.setTextColor(Color.WHITE);
 
@@ -313,8 +311,8 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
     /**
      * Style 6 is the only style with black digits; every other index gets white.
      */
-    private void updateTextColor(int colorIndex){
-        if (colorIndex == 6){
+    private void updateTextColor(int styleIndex){
+        if (styleIndex == 6){
             setTextBlack();
         } else setTextWhite();
     }

@@ -40,7 +40,7 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
     int screenWidth,screenHeight;
     Activity activity;
     BitmapHelper wallpaperProvider;
-    StartAppAd adHelper;
+    StartAppAd startAppAd;
     InterstitialAd interstitialAd;
 
     AdRequest adRequest;
@@ -55,7 +55,7 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
         activity  = ButtonPatternLockConfirmActivity.this;
         StartAppSDK.init(activity,"YOUR_STARTAPP_APP_ID",true);
         StartAppAd.disableSplash();
-        adHelper = new StartAppAd(activity);
+        startAppAd = new StartAppAd(activity);
         updateAdCounter();
         // adRequest must be built before loadInterstitialAd, because that method passes it to
         // loadAd.
@@ -209,10 +209,10 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
                 if (AdCounter.getStartAppCount(activity)==AdCounter.startAppLimit){
                     showRewardedAd();
                 }else {
-                    adHelper.loadAd(new AdEventListener() {
+                    startAppAd.loadAd(new AdEventListener() {
                         @Override
                         public void onReceiveAd(Ad ad) {
-                            adHelper.showAd();
+                            startAppAd.showAd();
                             // Both counters rise only after a StartApp ad has actually been
                             // received. A failed load leaves them unchanged.
                             AdCounter.setStartAppCount(activity,AdCounter.getStartAppCount(activity) + 1);
@@ -230,18 +230,18 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
     }
 
     private void showRewardedAd(){
-        final StartAppAd startAppAd = new StartAppAd(activity);
-        startAppAd.setVideoListener(new VideoListener() {
+        final StartAppAd rewardedAd = new StartAppAd(activity);
+        rewardedAd.setVideoListener(new VideoListener() {
             @Override
             public void onVideoCompleted() {
 
             }
         });
-        startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO,new AdEventListener() {
+        rewardedAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO,new AdEventListener() {
 
             @Override
             public void onReceiveAd(Ad ad) {
-                startAppAd.showAd();
+                rewardedAd.showAd();
                 // The counter restarts once a rewarded video arrives or fails to load, so the
                 // next calls use the regular ad again.
                 AdCounter.setStartAppCount(activity,0);
