@@ -70,7 +70,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
 
         // Only request code 200 is handled. Other codes are ignored.
         switch (requestCode) {
-            case 200:
+            case REQUEST_STORAGE_CODE:
                 // An empty recovery entry sends the user to set one up before reaching the
                 // settings.
                 if (PrefUtils.getString(getApplicationContext(), "prf_set_forget_password", "").length() == 0) {

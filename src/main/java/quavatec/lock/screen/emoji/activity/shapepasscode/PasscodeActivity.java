@@ -47,7 +47,7 @@ public class PasscodeActivity extends AppCompatActivity implements View.OnClickL
     ImageView backgroundImage;
 
     int screenWidth, screenHeight;
-    BitmapHelper shapeHelper;
+    BitmapHelper backgroundProvider;
     ThemeAssets shapeFactory;
 
     @Override
@@ -62,7 +62,7 @@ public class PasscodeActivity extends AppCompatActivity implements View.OnClickL
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
-        shapeHelper = new BitmapHelper(this);
+        backgroundProvider = new BitmapHelper(this);
         shapeFactory = new ThemeAssets(this);
 
         // initViews must run first, because setupButtons uses the views it looks up.
@@ -111,7 +111,7 @@ public class PasscodeActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void setupButtons() {
-        backgroundImage.setImageBitmap(shapeHelper.getBackgroundBitmap());
+        backgroundImage.setImageBitmap(backgroundProvider.getBackgroundBitmap());
         // Falls back to shape index 0 when no shape has been chosen yet.
         int selectedShapeIndex = PrefUtils.getInt(getApplicationContext(), "prf_selected_pinlock_shape_position", 0);
 
@@ -238,8 +238,7 @@ public class PasscodeActivity extends AppCompatActivity implements View.OnClickL
                         // Saved before confirmation. PasscodeConfirmActivity compares its entry
                         // against this same key.
                         PrefUtils.setString(getApplicationContext(), "prf_set_pin_code", passEdit.getText().toString());
-                        Intent reconfirmIntent = new Intent(getApplicationContext(), PasscodeConfirmActivity.class);
-                        startActivity(reconfirmIntent);
+                        startActivity(new Intent(getApplicationContext(), PasscodeConfirmActivity.class));
                         // Finishing takes this screen off the back stack, so leaving the confirm
                         // screen does not return here.
                         finish();
@@ -256,17 +255,17 @@ public class PasscodeActivity extends AppCompatActivity implements View.OnClickL
      * Only the dot for the current count changes, and nothing here empties a dot. resetDots must
      * therefore run whenever the buffer shrinks.
      */
-    public void updateDots(int wholeCode) {
-        if (wholeCode == 1) {
+    public void updateDots(int length) {
+        if (length == 1) {
             // Set first dot as highlighted
             dot1.setBackgroundResource(R.drawable.pin_code_round_full);
-        } else if (wholeCode == 2) {
+        } else if (length == 2) {
             // Set second dot as highlighted
             dot2.setBackgroundResource(R.drawable.pin_code_round_full);
-        } else if (wholeCode == 3) {
+        } else if (length == 3) {
             // Set third dot as highlighted
             dot3.setBackgroundResource(R.drawable.pin_code_round_full);
-        } else if (wholeCode == 4) {
+        } else if (length == 4) {
             // Set fourth dot as highlighted
             dot4.setBackgroundResource(R.drawable.pin_code_round_full);
         }

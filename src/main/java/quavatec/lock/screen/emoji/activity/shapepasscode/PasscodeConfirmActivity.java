@@ -61,7 +61,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
     StartAppAd startAppAd;
 
     int screenWidth, screenHeight;
-    BitmapHelper shapeHelper;
+    BitmapHelper backgroundProvider;
     ThemeAssets shapeFactory;
 
     @Override
@@ -85,7 +85,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
-        shapeHelper = new BitmapHelper(this);
+        backgroundProvider = new BitmapHelper(this);
         shapeFactory = new ThemeAssets(this);
 
         initViews();
@@ -132,7 +132,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
     }
 
     private void setupButtons() {
-        backgroundImage.setImageBitmap(shapeHelper.getBackgroundBitmap());
+        backgroundImage.setImageBitmap(backgroundProvider.getBackgroundBitmap());
         int selectedShapeIndex = PrefUtils.getInt(getApplicationContext(), "prf_selected_pinlock_shape_position", 0);
 
         buttonOne.setBackground(shapeFactory.getShapeStateDrawable(selectedShapeIndex));
@@ -225,9 +225,9 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
                 }
                 break;
             case R.id.txt_Cancel:
-                // showAdThenFinish only picks and requests an ad; the screen is closed by the
+                // showAd only picks and requests an ad; the screen is closed by the
                 // finish() that follows, as on back and on a match.
-                showAdThenFinish();
+                showAd();
                 finish();
                 break;
             // Clear empties the whole entry, as on the first screen.
@@ -276,7 +276,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
 
                             PrefUtils.setBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
 
-                            showAdThenFinish();
+                            showAd();
                             finish();
                             Toast.makeText(getApplicationContext(), "Set passcode successfully", Toast.LENGTH_SHORT).show();
 
@@ -300,17 +300,17 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
         });
     }
 
-    public void updateDots(int wholeCode) {
-        if (wholeCode == 1) {
+    public void updateDots(int length) {
+        if (length == 1) {
             // Set first dot as highlighted
             dot1.setBackgroundResource(R.drawable.pin_code_round_full);
-        } else if (wholeCode == 2) {
+        } else if (length == 2) {
             // Set second dot as highlighted
             dot2.setBackgroundResource(R.drawable.pin_code_round_full);
-        } else if (wholeCode == 3) {
+        } else if (length == 3) {
             // Set third dot as highlighted
             dot3.setBackgroundResource(R.drawable.pin_code_round_full);
-        } else if (wholeCode == 4) {
+        } else if (length == 4) {
             // Set fourth dot as highlighted
             dot4.setBackgroundResource(R.drawable.pin_code_round_full);
         }
@@ -337,12 +337,12 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        showAdThenFinish();
+        showAd();
         finish();
     }
 
     private void loadInterstitial() {
-        // interstitialAd is created only when isAdVisible is true. showAdThenFinish tests the same
+        // interstitialAd is created only when isAdVisible is true. showAd tests the same
         // flag before using it, so it never touches the field while it is null.
         if (getResources().getBoolean(R.bool.isAdVisible)) {
             interstitialAd = new InterstitialAd(activity);
@@ -381,7 +381,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
      * video or the fallback ad, depending on the counters. Nothing happens when isAdVisible is
      * false.
      */
-    public void showAdThenFinish() {
+    public void showAd() {
         if (getResources().getBoolean(R.bool.isAdVisible)) {
             if (interstitialAd.isLoaded()) {
                 // The show count cycles from 0 up to interstitialLimit. If the limit were 3,
@@ -403,7 +403,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
                     // resets that count from its own callbacks, whether the video loads or not.
                     showRewardedAd();
                 } else {
-                    // Both counters advance only inside this callback's a method, so a request
+                    // Both counters advance only inside onReceiveAd, so a request
                     // whose callback never runs counts nothing.
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
@@ -436,7 +436,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
             public void onReceiveAd(Ad ad) {
                 rewardAd.showAd();
                 // Zeroing here starts the fallback count over, so the next calls use the ordinary
-                // fallback path until it reaches rewardedLimit again.
+                // fallback path until it reaches startAppLimit again.
                 AdCounter.setStartAppCount(activity, 0);
             }
 

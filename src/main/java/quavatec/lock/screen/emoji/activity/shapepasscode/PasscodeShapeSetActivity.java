@@ -135,8 +135,7 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
         // line up with the positions saved in preferences.
         if (shapeBitmaps.isEmpty()) {
             for (int i = 0; i < 10; i++) {
-                Bitmap bitmap = shapeImageLoader.getShapeBitmap(i);
-                shapeBitmaps.add(bitmap);
+                shapeBitmaps.add(shapeImageLoader.getShapeBitmap(i));
             }
         }
 
@@ -167,18 +166,17 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
         }
 
         @Override
-        public void onBindViewHolder(ShapeViewHolder themeHolder, int i) {
-            bindShape(themeHolder, i);
+        public void onBindViewHolder(ShapeViewHolder holder, int position) {
+            bindShape(holder, position);
         }
 
         public ShapeViewHolder createShapeHolder(ViewGroup viewGroup, int i) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.raw_shape_list_view, viewGroup, false);
 
-            ShapeViewHolder pvh = new ShapeViewHolder(v);
-            return pvh;
+            return new ShapeViewHolder(v);
         }
 
-        public void bindShape(final ShapeViewHolder holder, int watchFaceId) {
+        public void bindShape(final ShapeViewHolder holder, int position) {
 
 
             BitmapDrawable d = new BitmapDrawable(getResources(), bitmaps.get(holder.getAdapterPosition()));
@@ -253,8 +251,7 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
             // Done opens PasscodeActivity and finishes this screen, so Back from there does not
             // return here.
             case R.id.btn_PinLockShapeDone:
-                Intent mainIntent = new Intent(getApplicationContext(), PasscodeActivity.class);
-                startActivity(mainIntent);
+                startActivity(new Intent(getApplicationContext(), PasscodeActivity.class));
                 finish();
                 break;
 
@@ -269,7 +266,7 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
      * animations are loaded on each call; the fade-in is a local, so each of the ten calls starts
      * its own when its fade-out ends.
      */
-    public void animateBackground(final PinLockTextFont d, final Drawable drawable) {
+    public void animateBackground(final PinLockTextFont textView, final Drawable drawable) {
 
         fadeOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
         final Animation fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
@@ -291,7 +288,7 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
 
                 // The background changes only at the fully faded-out point, so the swap itself is
                 // not seen.
-                d.setBackground(drawable);
+                textView.setBackground(drawable);
                 fadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -309,11 +306,11 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
                     }
                 });
 
-                d.startAnimation(fadeInAnimation);
+                textView.startAnimation(fadeInAnimation);
             }
         });
 
-        d.startAnimation(fadeOutAnimation);
+        textView.startAnimation(fadeOutAnimation);
     }
 
     @Override

@@ -99,8 +99,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
 
         try {
             PrefUtils.patternLockActive = true;
-            Intent lastIntent = getIntent();
-            savedPattern = lastIntent.getStringExtra("STR_PATTERN");
+            savedPattern = getIntent().getStringExtra("STR_PATTERN");
             patternView.setCallBack(new Lock9View.Lock9PatternCallback() {
                 @Override
                 public void onFinish(String pattern) {
@@ -163,8 +162,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
             // Reset goes back to the first step so a new pattern can be drawn. This screen closes
             // so it is not left underneath.
             case R.id.txt_ResetPattern:
-                Intent mainIntent = new Intent(getApplicationContext(), PatternLockSetActivity.class);
-                startActivity(mainIntent);
+                startActivity(new Intent(getApplicationContext(), PatternLockSetActivity.class));
                 finish();
                 break;
 
@@ -220,7 +218,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
 
     /**
      * Fallback order: a loaded interstitial first, then a rewarded video once the StartApp count
-     * equals rewardedLimit, otherwise a standard StartApp ad. Any interstitial resets the
+     * equals startAppLimit, otherwise a standard StartApp ad. Any interstitial resets the
      * ads-since-interstitial count. The interstitial count wraps to 0 at interstitialLimit; for
      * example, at the limit it becomes 0 rather than limit + 1.
      */
@@ -241,7 +239,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
             } else {
                 startAppAd.loadAd(new AdEventListener() {
                     @Override
-                    public void onReceiveAd(Ad arg0) {
+                    public void onReceiveAd(Ad ad) {
                         // Counters move only once an ad is received. A failed load leaves them
                         // unchanged.
                         startAppAd.showAd();
@@ -250,7 +248,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
                     }
 
                     @Override
-                    public void onFailedToReceiveAd(Ad arg0) {
+                    public void onFailedToReceiveAd(Ad ad) {
                     }
                 });
             }
@@ -259,28 +257,28 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
     }
 
     /**
-     * Uses its own StartAppAd instance, not the field. The StartApp count is reset to 0 only after
-     * the video is received.
+     * Uses its own StartAppAd instance, not the field. The StartApp count is reset to 0 whether
+     * the video is received or not.
      */
     private void showRewardedAd() {
-        final StartAppAd startAppAd = new StartAppAd(activity);
+        final StartAppAd rewardAd = new StartAppAd(activity);
 
-        startAppAd.setVideoListener(new VideoListener() {
+        rewardAd.setVideoListener(new VideoListener() {
             @Override
             public void onVideoCompleted() {
             }
         });
 
 
-        startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
+        rewardAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void onReceiveAd(Ad arg0) {
-                startAppAd.showAd();
+            public void onReceiveAd(Ad ad) {
+                rewardAd.showAd();
                 AdCounter.setStartAppCount(activity, 0);
             }
 
             @Override
-            public void onFailedToReceiveAd(Ad arg0) {
+            public void onFailedToReceiveAd(Ad ad) {
                 AdCounter.setStartAppCount(activity, 0);
             }
         });

@@ -74,11 +74,11 @@ public class PatternLockSetActivity extends Activity implements View.OnClickList
                     if (pattern.length() < 4) {
                         Toast.makeText(getApplicationContext(), "Please select 4 digit ", Toast.LENGTH_SHORT).show();
                     } else {
-                        Intent mainIntent = new Intent(getApplicationContext(), PatternLockConfirmActivity.class);
-                        mainIntent.putExtra("STR_PATTERN", pattern);
+                        Intent confirmIntent = new Intent(getApplicationContext(), PatternLockConfirmActivity.class);
+                        confirmIntent.putExtra("STR_PATTERN", pattern);
                         // This screen finishes after handing off, so Reset on the confirm screen
                         // opens a fresh instance instead of returning to this one.
-                        startActivity(mainIntent);
+                        startActivity(confirmIntent);
                         finish();
                     }
                 }
