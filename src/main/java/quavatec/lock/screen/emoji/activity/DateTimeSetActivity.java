@@ -157,7 +157,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onItemClick(AdapterView<?> adapter, View view,
                                         int which, long arg3) {
-                    // which is the clicked row, and it indexes fontNames, the same array given to
+                    // which is the clicked row, and it indexes FONT_PATHS, the same array given to
                     // the adapter. Both must stay in step.
                     PrefUtils.setString(getApplicationContext(),
                             "prf_set_date_font_name", AppConstants.FONT_PATHS[which]);
@@ -237,7 +237,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
     private void ensureDefaultFont() {
         try {
 
-            // An empty name means no font was chosen yet, and the first entry of fontNames becomes
+            // An empty name means no font was chosen yet, and the first entry of FONT_PATHS becomes
             // the default.
             if (PrefUtils.getString(getApplicationContext(),
                     "prf_set_date_font_name", "").equals("")) {

@@ -198,7 +198,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
             fontListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                    // FONT_NAMES is also the adapter's data, so the clicked position picks the
+                    // FONT_PATHS is also the adapter's data, so the clicked position picks the
                     // matching name.
                     PrefUtils.setString(getApplicationContext(), "prf_set_name_font_style", AppConstants.FONT_PATHS[position]);
                     dialog.dismiss();
@@ -299,7 +299,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
         // Counting stops once the StartApp streak reaches 10. It starts again only after an
         // interstitial resets the streak to 0.
         if (AdCounter.getAdsSinceInterstitial(activity) < 10) {
-            // The counter cycles from 0 to SPLASH_INTERVAL. On the call where it equals the
+            // The counter cycles from 0 to launchLimit. On the call where it equals the
             // interval, it is reset and StartAppAd.disableSplash() is skipped. For example, with an interval
             // of 3, the counts run 0, 1, 2, then 3 resets, so the call is skipped once every 4
             // screens.
@@ -319,7 +319,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
         if (getResources().getBoolean(R.bool.isAdVisible)) {
 
             if (interstitialAd.isLoaded()) {
-                // The interstitial count runs from 0 to INTERSTITIAL_LIMIT and then wraps to 0.
+                // The interstitial count runs from 0 to interstitialLimit and then wraps to 0.
                 // Every shown interstitial resets the StartApp streak.
                 if (AdCounter.getInterstitialCount(activity) == AdCounter.interstitialLimit) {
                     AdCounter.setAdsSinceInterstitial(activity, 0);
@@ -334,7 +334,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
 
             } else {
                 // The fallback path is taken only when no interstitial is ready. Every
-                // REWARDED_VIDEO_INTERVAL fallback loads, one rewarded video is tried instead.
+                // startAppLimit fallback loads, one rewarded video is tried instead.
                 if (AdCounter.getStartAppCount(activity) == AdCounter.startAppLimit) {
                     showRewardedVideo();
                 } else {

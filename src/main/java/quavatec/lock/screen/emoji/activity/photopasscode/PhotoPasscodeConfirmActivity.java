@@ -374,7 +374,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
     // Counts launches and resets the counter once it reaches its limit
     private void updateAdCounter() {
 
-        // The splash counter only moves while the StartApp counter is below 10. At SPLASH_LIMIT it
+        // The splash counter only moves while the StartApp counter is below 10. At launchLimit it
         // wraps to 0 and counts up again from the next call, for example LIMIT, 0, 1.
         if (AdCounter.getAdsSinceInterstitial(activity) < 10) {
             if (AdCounter.getLaunchCount(activity) == AdCounter.launchLimit) {
@@ -388,9 +388,9 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
 
     /**
      * A loaded interstitial is always preferred. Showing it resets the StartApp counter to 0 and
-     * advances the interstitial counter, which wraps to 0 at INTERSTITIAL_LIMIT. Otherwise a
+     * advances the interstitial counter, which wraps to 0 at interstitialLimit. Otherwise a
      * StartApp ad is tried, or a rewarded video once the rewarded counter reaches
-     * REWARDED_VIDEO_LIMIT.
+     * startAppLimit.
      */
     public void showInterstitialAd() {
         if (getResources().getBoolean(R.bool.isAdVisible)) {

@@ -180,7 +180,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
 
     /**
      * This runs only while the session count is below 10. The cycle count climbs by one per launch
-     * until it equals CYCLE_LIMIT, and the next launch resets it to 0.
+     * until it equals launchLimit, and the next launch resets it to 0.
      */
     private void updateLaunchCount() {
         if (AdCounter.getAdsSinceInterstitial(activity) < 10) {
@@ -196,12 +196,12 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
     /**
      * Shows the AdMob interstitial if it has loaded, otherwise a StartApp ad. Each StartApp
      * fallback that is received adds one to the rewarded count, and once that count equals
-     * REWARDED_LIMIT a rewarded video is requested instead.
+     * startAppLimit a rewarded video is requested instead.
      */
     public void showAdIfReady() {
         if (getResources().getBoolean(R.bool.isAdVisible)) {
             if (interstitialAd.isLoaded()) {
-                // The interstitial count goes back to 0 on reaching INTERSTITIAL_LIMIT and
+                // The interstitial count goes back to 0 on reaching interstitialLimit and
                 // otherwise grows by one. The session count is reset to 0 in both cases.
                 if (AdCounter.getInterstitialCount(activity) == AdCounter.interstitialLimit) {
                     AdCounter.setAdsSinceInterstitial(activity, 0);

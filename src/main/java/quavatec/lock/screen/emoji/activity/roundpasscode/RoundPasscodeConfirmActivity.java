@@ -369,7 +369,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
     /**
      * Runs once per screen open. Counting stops while the interstitial count is 10 or more.
      * Otherwise the visit count rises by one per open and drops to 0 on the open that finds it
-     * equal to VISIT_LIMIT; with a limit of 3 it goes 1, 2, 3, 0, 1.
+     * equal to launchLimit; with a limit of 3 it goes 1, 2, 3, 0, 1.
      */
     private void updateAdCounter() {
         if (AdCounter.getAdsSinceInterstitial(activity) < 10) {
@@ -384,8 +384,8 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
 
     /**
      * Prefers the loaded interstitial. Each show resets the interstitial count to 0, and the show
-     * count climbs to ADMOB_SHOW_LIMIT before wrapping to 0. When nothing is loaded, it falls back
-     * to the other ad, and once that has been shown STARTAPP_SHOW_LIMIT times it shows a rewarded
+     * count climbs to interstitialLimit before wrapping to 0. When nothing is loaded, it falls back
+     * to the other ad, and once that has been shown startAppLimit times it shows a rewarded
      * video instead.
      */
     public void showInterstitialAd() {
