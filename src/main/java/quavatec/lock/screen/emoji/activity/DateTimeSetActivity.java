@@ -107,7 +107,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
         lockSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean isON) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isON) {
                 if (isON == true) {
                     PrefUtils.setBoolean(getApplicationContext(), "prf_is_set_datetime",
                             true);
@@ -156,7 +156,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onItemClick(AdapterView<?> adapter, View view,
-                                        int which, long arg3) {
+                                        int which, long id) {
                     // which is the clicked row, and it indexes FONT_PATHS, the same array given to
                     // the adapter. Both must stay in step.
                     PrefUtils.setString(getApplicationContext(),
@@ -218,9 +218,8 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
                     "prf_set_color_code", 0) == 0) {
                 PrefUtils.setInt(getApplicationContext(), "prf_set_color_code", Color.WHITE);
             }
-            int actualColor = PrefUtils.getInt(getApplicationContext(),
-                    "prf_set_color_code", 0);
-            colorPreview.setBackgroundColor(actualColor);
+            colorPreview.setBackgroundColor(PrefUtils.getInt(getApplicationContext(),
+                    "prf_set_color_code", 0));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -357,16 +356,16 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void showRewardedVideo() {
-        final StartAppAd startAppAd2 = new StartAppAd(activity);
-        startAppAd2.setVideoListener(new VideoListener() {
+        final StartAppAd rewardedVideoAd = new StartAppAd(activity);
+        rewardedVideoAd.setVideoListener(new VideoListener() {
             @Override
             public void onVideoCompleted() {
             }
         });
-        startAppAd2.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
+        rewardedVideoAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
             public void onReceiveAd(Ad ad) {
-                startAppAd2.showAd();
+                rewardedVideoAd.showAd();
                 // Resetting to 0 here means the next startAppLimit fallbacks use the regular ad
                 // again.
                 AdCounter.setStartAppCount(activity, 0);

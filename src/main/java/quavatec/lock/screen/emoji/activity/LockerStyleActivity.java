@@ -25,7 +25,7 @@ public class LockerStyleActivity extends AppCompatActivity implements View.OnCli
     AdRequest adRequest;
     NativeExpressAdView nativeAdView;
     ImageView backButton;
-    RelativeLayout frameLayoutDefault, frameLayoutFrame;
+    RelativeLayout defaultLockLayout, frameLockLayout;
     Activity activity;
 
     @Override
@@ -45,13 +45,13 @@ public class LockerStyleActivity extends AppCompatActivity implements View.OnCli
 
     private void initViews() {
         nativeAdView = (NativeExpressAdView) findViewById(R.id.native_adsview);
-        frameLayoutDefault = (RelativeLayout) findViewById(R.id.rel_DefaultLockScreen);
-        frameLayoutFrame = (RelativeLayout) findViewById(R.id.rel_FrameLockScreen);
+        defaultLockLayout = (RelativeLayout) findViewById(R.id.rel_DefaultLockScreen);
+        frameLockLayout = (RelativeLayout) findViewById(R.id.rel_FrameLockScreen);
         backButton = (ImageView) findViewById(R.id.btn_back);
 
         backButton.setOnClickListener(this);
-        frameLayoutDefault.setOnClickListener(this);
-        frameLayoutFrame.setOnClickListener(this);
+        defaultLockLayout.setOnClickListener(this);
+        frameLockLayout.setOnClickListener(this);
     }
 
     public void onClick(View v) {

@@ -137,7 +137,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
         try {
             // Every failure while building the dialog is caught and logged, so the click simply
             // does nothing.
-            final Dialog dialog = new Dialog((this), R.style.ThemeOverlay_AppCompat_Dialog_Alert);
+            final Dialog dialog = new Dialog(this, R.style.ThemeOverlay_AppCompat_Dialog_Alert);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dlg_user_name);
 

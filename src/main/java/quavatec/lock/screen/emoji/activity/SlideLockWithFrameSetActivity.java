@@ -134,8 +134,8 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
             backgroundImage.setImageBitmap(backgroundBitmap);
 
         } else if (isBackgroundImage == true) {
-            int bgImage = PrefUtils.getInt(getApplicationContext(), "prf_background_img_position", 0);
-            backgroundBitmap = frameHelper.getBackgroundBitmap(bgImage);
+            int backgroundPosition = PrefUtils.getInt(getApplicationContext(), "prf_background_img_position", 0);
+            backgroundBitmap = frameHelper.getBackgroundBitmap(backgroundPosition);
             backgroundImage.setImageBitmap(backgroundBitmap);
 
         } else {
@@ -264,8 +264,8 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
         }
 
         // handle result of CropImageActivity
-        if (requestCode == 203) {
-            // A result code of 204 is treated as a failed crop.
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            // CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE is treated as a failed crop.
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
 
@@ -289,7 +289,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                     e.printStackTrace();
                 }
 
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();
             }
         }
@@ -436,20 +436,20 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
     public class MaskAdapter extends RecyclerView.Adapter {
 
         Context context;
-        private Integer[] masks;
+        private Integer[] thumbnails;
 
         /**
-         * masks holds drawable ids for the thumbnails; each position also indexes the frame and
+         * thumbnails holds drawable ids; each position also indexes the frame and
          * mask assets.
          */
-        public MaskAdapter(Context context, Integer[] masks) {
+        public MaskAdapter(Context context, Integer[] thumbnails) {
             this.context = context;
-            this.masks = masks;
+            this.thumbnails = thumbnails;
         }
 
         @Override
         public int getItemCount() {
-            return masks.length;
+            return thumbnails.length;
         }
 
         @Override
@@ -465,7 +465,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
         }
 
         public void bindMask(final MaskAdapter.MaskViewHolder holder, int position) {
-            holder.thumbnail.setImageResource(masks[position]);
+            holder.thumbnail.setImageResource(thumbnails[position]);
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -478,9 +478,9 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                     if (isSelectedUri) {
                         if (selectedUri != null) {
                             Bitmap selectedBitmap = ImageUtils.loadBitmap(Uri.parse(selectedUri));
-                            Bitmap mMask = frameHelper.getFrameMaskBitmap(holder.getAdapterPosition());
-                            Bitmap mFrame = frameHelper.getFrameBitmap(holder.getAdapterPosition());
-                            Bitmap target = BitmapHelper.applyFrameMask(selectedBitmap, mMask, mFrame);
+                            Bitmap mask = frameHelper.getFrameMaskBitmap(holder.getAdapterPosition());
+                            Bitmap frame = frameHelper.getFrameBitmap(holder.getAdapterPosition());
+                            Bitmap target = BitmapHelper.applyFrameMask(selectedBitmap, mask, frame);
                             maskImage.setImageBitmap(target);
                         }
                         // The frame position is saved only when a photo exists; without one the
@@ -496,13 +496,11 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
 
         public MaskAdapter.MaskViewHolder createHolder(ViewGroup parent, int viewType) {
 
-            View view = null;
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             // attachToRoot is false because RecyclerView adds the row itself; parent only supplies
             // layout params.
-            view = layoutInflater.inflate(R.layout.raw_mask_frame_view, parent, false);
-            MaskAdapter.MaskViewHolder maskViewHolder = new MaskAdapter.MaskViewHolder(view);
-            return maskViewHolder;
+            View view = layoutInflater.inflate(R.layout.raw_mask_frame_view, parent, false);
+            return new MaskAdapter.MaskViewHolder(view);
         }
 
         public class MaskViewHolder extends RecyclerView.ViewHolder {

@@ -59,9 +59,9 @@ public class EncryptedAssetLoader {
 
                 // decodeStream returns null when the decrypted bytes are not an image, and that
                 // null is stored as is.
-                Bitmap bmNoBg = BitmapFactory.decodeStream(cis, null, null);
+                Bitmap bitmap = BitmapFactory.decodeStream(cis, null, null);
 
-                mapImgBitmaps.put(imgArray[i], bmNoBg);
+                mapImgBitmaps.put(imgArray[i], bitmap);
 
                 cis.close();
             }

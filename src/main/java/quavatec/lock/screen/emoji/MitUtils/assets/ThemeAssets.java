@@ -99,9 +99,9 @@ public class ThemeAssets {
 
     public Bitmap getFrameBitmap(int position) {
         Bitmap bitmap = null;
-        String cpFrame = "frame" + (position + 1) + ImageSuffixes.pngSuffix;
+        String frameImage = "frame" + (position + 1) + ImageSuffixes.pngSuffix;
         try {
-            bitmap = EncryptedAssetLoader.loadBitmap(context, cpFrame, "frame", loadMak.xsdjzfrop());
+            bitmap = EncryptedAssetLoader.loadBitmap(context, frameImage, "frame", loadMak.xsdjzfrop());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
@@ -112,9 +112,9 @@ public class ThemeAssets {
         Bitmap bitmap = null;
         // Masks share the "frame" folder with the frames and differ only by the "framemask"
         // prefix.
-        String cpFrame = "framemask" + (position + 1) + ImageSuffixes.pngSuffix;
+        String frameMaskImage = "framemask" + (position + 1) + ImageSuffixes.pngSuffix;
         try {
-            bitmap = EncryptedAssetLoader.loadBitmap(context, cpFrame, "frame", loadMak.xsdjzfrop());
+            bitmap = EncryptedAssetLoader.loadBitmap(context, frameMaskImage, "frame", loadMak.xsdjzfrop());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
@@ -123,9 +123,9 @@ public class ThemeAssets {
 
     public Bitmap getPatternMaskBitmap(int position) {
         Bitmap bitmap = null;
-        String cpFrame = "patternmask" + (position + 1) + ImageSuffixes.pngSuffix;
+        String patternMaskImage = "patternmask" + (position + 1) + ImageSuffixes.pngSuffix;
         try {
-            bitmap = EncryptedAssetLoader.loadBitmap(context, cpFrame, "patternpinpasscode", loadMak.xsdjzfrop());
+            bitmap = EncryptedAssetLoader.loadBitmap(context, patternMaskImage, "patternpinpasscode", loadMak.xsdjzfrop());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
@@ -134,14 +134,14 @@ public class ThemeAssets {
 
 
     public Bitmap getShapeBitmap(int position) {
-        Bitmap background = null;
-        String backgroundImage = "shape" + (position + 1) + ImageSuffixes.pngSuffix;
+        Bitmap shape = null;
+        String shapeImage = "shape" + (position + 1) + ImageSuffixes.pngSuffix;
         try {
-            background = EncryptedAssetLoader.loadBitmap(context, backgroundImage, "shape", loadMak.xsdjzfrop());
+            shape = EncryptedAssetLoader.loadBitmap(context, shapeImage, "shape", loadMak.xsdjzfrop());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
-        return background;
+        return shape;
     }
 
     /**
@@ -175,14 +175,14 @@ public class ThemeAssets {
     }
 
     public Bitmap getShapeHoverBitmap(int position) {
-        Bitmap button = null;
-        String buttonImage = "shapehover" + (position + 1) + ImageSuffixes.pngSuffix;
+        Bitmap shapeHover = null;
+        String shapeHoverImage = "shapehover" + (position + 1) + ImageSuffixes.pngSuffix;
         try {
-            button = EncryptedAssetLoader.loadBitmap(context, buttonImage, "shape", loadMak.xsdjzfrop());
+            shapeHover = EncryptedAssetLoader.loadBitmap(context, shapeHoverImage, "shape", loadMak.xsdjzfrop());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
-        return button;
+        return shapeHover;
     }
 
     public Bitmap getHeartMaskBitmap(int position) {
@@ -242,22 +242,22 @@ public class ThemeAssets {
      * Reads "shapehover" files from "heartpolygonpasscode" instead of "shape".
      */
     public StateListDrawable getHoverStateDrawable(int position) {
-        String btnFileNameNormal = "shapehover" + (position + 1) + ImageSuffixes.pngSuffix;
+        String hoverFileName = "shapehover" + (position + 1) + ImageSuffixes.pngSuffix;
 
-        Bitmap btnBitmapNormal = null;
+        Bitmap hoverBitmap = null;
         StateListDrawable drawable = null;
 
         try {
-            btnBitmapNormal = EncryptedAssetLoader.loadBitmap(context, btnFileNameNormal, "heartpolygonpasscode", loadMak.xsdjzfrop());
+            hoverBitmap = EncryptedAssetLoader.loadBitmap(context, hoverFileName, "heartpolygonpasscode", loadMak.xsdjzfrop());
 
             drawable = new StateListDrawable();
 
             // Only pressed and focused entries are added and there is no empty-state entry, so in
             // any other state no image is drawn.
             drawable.addState(new int[]{android.R.attr.state_pressed}, new BitmapDrawable(context.getResources(),
-                    btnBitmapNormal));
+                    hoverBitmap));
             drawable.addState(new int[]{android.R.attr.state_focused}, new BitmapDrawable(context.getResources(),
-                    btnBitmapNormal));
+                    hoverBitmap));
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }

@@ -208,10 +208,9 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
             }
         }
 
-        // 203 is the crop activity's request code, 204 its error result
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // On RESULT_OK the cropped image URI comes from this result. Result codes other than
-            // OK and 204 are ignored.
+            // OK and the error code are ignored.
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 try {
@@ -221,7 +220,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(PatternLockImageSetActivity.this, "Something Went Wrong", Toast.LENGTH_LONG).show();
             }
         }
