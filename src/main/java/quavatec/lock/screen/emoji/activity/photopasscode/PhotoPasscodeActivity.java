@@ -39,7 +39,7 @@ public class PhotoPasscodeActivity  extends AppCompatActivity implements View.On
     int screenWidth, screenHeight;
     Bitmap pressedPinBitmap, normalPinBitmap;
     int pressedShape, normalShape;
-    BitmapHelper shapeUtils;
+    BitmapHelper backgroundProvider;
     ThemeAssets shapeResolver;
 
     public static final int PIN_LENGTH = 4;
@@ -55,7 +55,7 @@ public class PhotoPasscodeActivity  extends AppCompatActivity implements View.On
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
-        shapeUtils = new BitmapHelper(PhotoPasscodeActivity.this);
+        backgroundProvider = new BitmapHelper(PhotoPasscodeActivity.this);
         shapeResolver = new ThemeAssets(PhotoPasscodeActivity.this);
         // initViews must run before loadPinImages, because loadPinImages writes to the background,
         // keypad, dot and field views that initViews looks up.
@@ -116,7 +116,7 @@ public class PhotoPasscodeActivity  extends AppCompatActivity implements View.On
     }
 
     private void loadPinImages() {
-        pinBackground.setImageBitmap(shapeUtils.getBackgroundBitmap());
+        pinBackground.setImageBitmap(backgroundProvider.getBackgroundBitmap());
 
         // The keypad shape position defaults to 0 when none has been saved.
         normalShape = PrefUtils.getInt(getApplicationContext(),
@@ -144,46 +144,46 @@ public class PhotoPasscodeActivity  extends AppCompatActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.one_button:
-                // The literal 4 stands in for PIN_LENGTH. Taps after four digits are ignored.
+                // Taps after PIN_LENGTH digits are ignored.
                 // Changing the length also means changing these checks and updatePinDots, which
                 // has only four dots.
-                if (pinField.getText().length() < 4)
+                if (pinField.getText().length() < PIN_LENGTH)
                     pinField.append("1");
                 break;
             case R.id.two_button:
-                if (pinField.getText().length() < 4)
+                if (pinField.getText().length() < PIN_LENGTH)
                     pinField.append("2");
                 break;
             case R.id.three_button:
-                if (pinField.getText().length() < 4)
+                if (pinField.getText().length() < PIN_LENGTH)
                     pinField.append("3");
                 break;
             case R.id.four_button:
-                if (pinField.getText().length() < 4)
+                if (pinField.getText().length() < PIN_LENGTH)
                     pinField.append("4");
                 break;
             case R.id.five_button:
-                if (pinField.getText().length() < 4)
+                if (pinField.getText().length() < PIN_LENGTH)
                     pinField.append("5");
                 break;
             case R.id.six_button:
-                if (pinField.getText().length() < 4)
+                if (pinField.getText().length() < PIN_LENGTH)
                     pinField.append("6");
                 break;
             case R.id.seven_button:
-                if (pinField.getText().length() < 4)
+                if (pinField.getText().length() < PIN_LENGTH)
                     pinField.append("7");
                 break;
             case R.id.eight_button:
-                if (pinField.getText().length() < 4)
+                if (pinField.getText().length() < PIN_LENGTH)
                     pinField.append("8");
                 break;
             case R.id.nine_button:
-                if (pinField.getText().length() < 4)
+                if (pinField.getText().length() < PIN_LENGTH)
                     pinField.append("9");
                 break;
             case R.id.zero_button:
-                if (pinField.getText().length() < 4)
+                if (pinField.getText().length() < PIN_LENGTH)
                     pinField.append("0");
                 break;
 
@@ -223,9 +223,7 @@ public class PhotoPasscodeActivity  extends AppCompatActivity implements View.On
                     if (pinField.getText().length() == PIN_LENGTH) {
 
                         PrefUtils.setString(getApplicationContext(), "prf_set_photo_pin_code", pinField.getText().toString());
-                        Intent i = new Intent(PhotoPasscodeActivity.this
-                                .getApplicationContext(), PhotoPasscodeConfirmActivity.class);
-                        startActivity(i);
+                        startActivity(new Intent(getApplicationContext(), PhotoPasscodeConfirmActivity.class));
                         finish();
 
                     }

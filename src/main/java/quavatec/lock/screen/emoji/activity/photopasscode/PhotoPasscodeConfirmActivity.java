@@ -54,7 +54,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
     int screenWidth, screenHeight;
     Bitmap pressedPinBitmap, normalPinBitmap;
     int pressedShape, normalShape;
-    BitmapHelper shapeUtils;
+    BitmapHelper backgroundProvider;
     ThemeAssets shapeResolver;
     private ImageView oneButton, twoButton, threeButton, fourButton, fiveButton, sixButton,
             sevenButton, eightButton, nineButton, zeroButton;
@@ -83,7 +83,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
-        shapeUtils = new BitmapHelper(PhotoPasscodeConfirmActivity.this);
+        backgroundProvider = new BitmapHelper(PhotoPasscodeConfirmActivity.this);
         shapeResolver = new ThemeAssets(PhotoPasscodeConfirmActivity.this);
         initViews();
         loadPinImages();
@@ -139,7 +139,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
     }
 
     private void loadPinImages() {
-        pinBackground.setImageBitmap(shapeUtils.getBackgroundBitmap());
+        pinBackground.setImageBitmap(backgroundProvider.getBackgroundBitmap());
 
         normalShape = PrefUtils.getInt(getApplicationContext(),
                 "prf_sel_normal_pin_img_shape_position", 0);
@@ -165,44 +165,44 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
 
         switch (v.getId()) {
             case R.id.one_button:
-                // The literal 4 stands in for PIN_LENGTH. Taps after four digits are ignored.
-                if (pinField.getText().length() < 4)
+                // Taps after PIN_LENGTH digits are ignored.
+                if (pinField.getText().length() < PIN_LENGTH)
                     pinField.append("1");
                 break;
             case R.id.two_button:
-                if (pinField.getText().length() < 4)
+                if (pinField.getText().length() < PIN_LENGTH)
                     pinField.append("2");
                 break;
             case R.id.three_button:
-                if (pinField.getText().length() < 4)
+                if (pinField.getText().length() < PIN_LENGTH)
                     pinField.append("3");
                 break;
             case R.id.four_button:
-                if (pinField.getText().length() < 4)
+                if (pinField.getText().length() < PIN_LENGTH)
                     pinField.append("4");
                 break;
             case R.id.five_button:
-                if (pinField.getText().length() < 4)
+                if (pinField.getText().length() < PIN_LENGTH)
                     pinField.append("5");
                 break;
             case R.id.six_button:
-                if (pinField.getText().length() < 4)
+                if (pinField.getText().length() < PIN_LENGTH)
                     pinField.append("6");
                 break;
             case R.id.seven_button:
-                if (pinField.getText().length() < 4)
+                if (pinField.getText().length() < PIN_LENGTH)
                     pinField.append("7");
                 break;
             case R.id.eight_button:
-                if (pinField.getText().length() < 4)
+                if (pinField.getText().length() < PIN_LENGTH)
                     pinField.append("8");
                 break;
             case R.id.nine_button:
-                if (pinField.getText().length() < 4)
+                if (pinField.getText().length() < PIN_LENGTH)
                     pinField.append("9");
                 break;
             case R.id.zero_button:
-                if (pinField.getText().length() < 4)
+                if (pinField.getText().length() < PIN_LENGTH)
                     pinField.append("0");
                 break;
 
@@ -224,10 +224,10 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
 
             if (pinField.getText().length() == PIN_LENGTH) {
 
-                String oldPassword = PrefUtils.getString(getApplicationContext(), "prf_set_photo_pin_code", "");
+                String savedPin = PrefUtils.getString(getApplicationContext(), "prf_set_photo_pin_code", "");
                 // The stored value comes from the first screen. For digit-only strings, ignoring
                 // case compares the same as equals.
-                if (oldPassword.equalsIgnoreCase(pinField.getText().toString())) {
+                if (savedPin.equalsIgnoreCase(pinField.getText().toString())) {
 
                     // Marks the photo PIN as set and turns off every other lock flag written here,
                     // so only one lock type stays enabled among them.

@@ -109,8 +109,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                 // Both flags are written only after a crop succeeds. Backing out of the gallery or
                 // the cropper therefore never counts as a chosen photo.
                 if (PrefUtils.getBoolean(getApplicationContext(), "N", false) && PrefUtils.getBoolean(getApplicationContext(), "P", false)) {
-                    Intent intent = new Intent(getApplicationContext(), PhotoPatternLockActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(getApplicationContext(), PhotoPatternLockActivity.class));
                     finish();
                 } else {
                     Toast.makeText(PatternLockImageSetActivity.this, "Please select both photos", Toast.LENGTH_SHORT).show();
@@ -137,8 +136,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
         // adapters. Any stored shape position has to stay within 0 to 9.
         if (bitmaps.isEmpty()) {
             for (int i = 0; i < 10; i++) {
-                Bitmap bitmap = shapeProvider.getPatternMaskBitmap(i);
-                bitmaps.add(bitmap);
+                bitmaps.add(shapeProvider.getPatternMaskBitmap(i));
             }
         }
 

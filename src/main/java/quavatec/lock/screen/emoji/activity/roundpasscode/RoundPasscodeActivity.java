@@ -97,7 +97,7 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
             // Ids 0 to 9 equal the slot index. The digit listener below switches on the view id,
             // so a button's id must equal the digit it enters.
             uriImageViews[i].setId(i);
-            uriImageViews[i].setTag(Integer.valueOf(i));
+            uriImageViews[i].setTag(i);
             // Size and margins exist only for widths of 540, 720 and 1080 px (squares of 75, 135
             // and 210 px); onCreate maps any other width to one of these. Each margin array needs
             // at least ten entries.
@@ -121,8 +121,7 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
             // margins.
             pinLockLayout.addView(uriImageViews[i]);
         }
-        String URI_PATH_ARRAY = "URI_PATH_ARRAY";
-        String[] photosUri = loadStringArray(URI_PATH_ARRAY, getApplicationContext());
+        String[] photosUri = loadStringArray("URI_PATH_ARRAY", getApplicationContext());
         // Index i also addresses uriImageViews, so the stored count must not exceed ten.
         if (photosUri.length > 0) {
             for (int i = 0; i < photosUri.length; i++) {
@@ -130,8 +129,8 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
                 if (photosUri[i] == null) {
                     uriImageViews[i].setImageBitmap(null);
                 } else {
-                    Bitmap frameBitmap = ImageUtils.loadBitmap(Uri.parse(photosUri[i]));
-                    Bitmap finalBitmap = BitmapHelper.applyMask(frameBitmap, shapeHelper.getHeartMaskBitmap(shapePosition));
+                    Bitmap photoBitmap = ImageUtils.loadBitmap(Uri.parse(photosUri[i]));
+                    Bitmap finalBitmap = BitmapHelper.applyMask(photoBitmap, shapeHelper.getHeartMaskBitmap(shapePosition));
                     uriImageViews[i].setImageBitmap(finalBitmap);
                 }
             }
@@ -143,7 +142,7 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
             numberButtons[i].setImageBitmap(bitmaps.get(i));
             numberButtons[i].setBackground(shapeHelper.getHoverStateDrawable(shapePosition));
             numberButtons[i].setId(i);
-            numberButtons[i].setTag(Integer.valueOf(i));
+            numberButtons[i].setTag(i);
             numberButtons[i].setClickable(true);
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(135, 135);

@@ -116,7 +116,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
             // Ids 0 to 9 equal the slot index. The digit listener switches on the view id to know
             // which digit was tapped.
             uriImageViews[i].setId(i);
-            uriImageViews[i].setTag(Integer.valueOf(i));
+            uriImageViews[i].setTag(i);
             // Only 540, 720 and 1080 px widths get a size and margins; onCreate maps any other
             // width to one of these.
             if (screenWidth == 720) {
@@ -137,16 +137,15 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
             // Photos are added first, so the digit frames added later draw on top of them.
             pinConfirmLayout.addView(uriImageViews[i]);
         }
-        String URI_PATH_ARRAY = "URI_PATH_ARRAY";
-        String[] photosUri = loadStringArray(URI_PATH_ARRAY, getApplicationContext());
+        String[] photosUri = loadStringArray("URI_PATH_ARRAY", getApplicationContext());
         // The stored count must not exceed ten, because i also indexes uriImageViews.
         if (photosUri.length > 0) {
             for (int i = 0; i < photosUri.length; i++) {
                 if (photosUri[i] == null) {
                     uriImageViews[i].setImageBitmap(null);
                 } else {
-                    Bitmap frameBitmap = ImageUtils.loadBitmap(Uri.parse(photosUri[i]));
-                    Bitmap finalBitmap = BitmapHelper.applyMask(frameBitmap, shapeHelper.getHeartMaskBitmap(shapePosition));
+                    Bitmap photoBitmap = ImageUtils.loadBitmap(Uri.parse(photosUri[i]));
+                    Bitmap finalBitmap = BitmapHelper.applyMask(photoBitmap, shapeHelper.getHeartMaskBitmap(shapePosition));
                     uriImageViews[i].setImageBitmap(finalBitmap);
                 }
             }
@@ -158,7 +157,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
             numberButtons[i].setImageBitmap(bitmaps.get(i));
             numberButtons[i].setBackground(shapeHelper.getHoverStateDrawable(shapePosition));
             numberButtons[i].setId(i);
-            numberButtons[i].setTag(Integer.valueOf(i));
+            numberButtons[i].setTag(i);
             numberButtons[i].setClickable(true);
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(135, 135);
