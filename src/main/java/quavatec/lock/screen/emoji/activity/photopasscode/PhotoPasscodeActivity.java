@@ -145,8 +145,7 @@ public class PhotoPasscodeActivity  extends AppCompatActivity implements View.On
         switch (v.getId()) {
             case R.id.one_button:
                 // Taps after PIN_LENGTH digits are ignored.
-                // Changing the length also means changing these checks and updatePinDots, which
-                // has only four dots.
+                // Changing PIN_LENGTH also means changing updatePinDots, which has only four dots.
                 if (pinField.getText().length() < PIN_LENGTH)
                     pinField.append("1");
                 break;

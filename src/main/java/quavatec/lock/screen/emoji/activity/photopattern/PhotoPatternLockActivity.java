@@ -65,15 +65,15 @@ public class PhotoPatternLockActivity extends AppCompatActivity implements View.
 
 
                 @Override
-                public void onPatternComplete(String str) {
+                public void onPatternComplete(String pattern) {
                     // A pattern shorter than 4 characters keeps the user here to redraw. A pattern
                     // of 4 or more goes on to confirmation.
-                    if (str.length() < 4) {
+                    if (pattern.length() < 4) {
                         Toast.makeText(getApplicationContext(), "Please select 4 digit ", Toast.LENGTH_SHORT).show();
                     } else {
 
                         Intent intent = new Intent(getApplicationContext(), PhotoPatternConfirmActivity.class);
-                        intent.putExtra("STR_PATTERN", str);
+                        intent.putExtra("STR_PATTERN", pattern);
                         startActivity(intent);
                         // Finishing here keeps copies from stacking up, because the confirm
                         // screen's reset starts a fresh instance of this activity.
