@@ -62,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Home screen, recovery password, settings hub and turning the lock on (issue 3).
+ * Home screen, recovery password, settings hub and turning the lock on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -101,7 +101,7 @@ public class MainFlowTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    // Job 1: Start asks storage (code 200) and overlay permission; once granted, with no recovery
+    // Start asks storage (code 200) and overlay permission; once granted, with no recovery
     // password stored, it opens the recovery screen. A refusal opens nothing.
     @Test
     public void startAsksPermissionsThenOpensRecoveryPassword() {
@@ -126,7 +126,7 @@ public class MainFlowTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 1, other branch: permissions already held and a recovery password stored: settings.
+    // Start, other branch: permissions already held and a recovery password stored: settings.
     @Test
     public void startWithPermissionsAndRecoveryPasswordOpensSettings() {
         shadowOf(app).grantPermissions(STORAGE);
@@ -140,7 +140,7 @@ public class MainFlowTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    // Job 2: store, browser and share links while online.
+    // Store, browser and share links while online.
     @Test
     public void linksOpenStoreBrowserAndShare() throws Exception {
         MainActivity activity = home();
@@ -164,7 +164,7 @@ public class MainFlowTest {
         assertEquals(AppConstants.SHARE_TEXT, share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    // Job 2: offline, the store and browser links only toast.
+    // Offline, the store and browser links only toast.
     @Test
     public void linksOfflineShowNoInternetToast() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -178,7 +178,7 @@ public class MainFlowTest {
         assertEquals(3, ShadowToast.shownToastCount());
     }
 
-    // Job 2: with no store app installed, a store link opens the store's web page in a browser.
+    // With no store app installed, a store link opens the store's web page in a browser.
     @Test
     public void storeLinkFallsBackToBrowserWithoutStoreApp() {
         ShadowApplication shadowApp = shadowOf(app);
@@ -195,7 +195,7 @@ public class MainFlowTest {
         assertEquals(web, click(activity, R.id.btn_Rate_US).getDataString());
     }
 
-    // Job 2: Exit and the back key ask first; "No" keeps the app, "Yes" closes it.
+    // Exit and the back key ask first; "No" keeps the app, "Yes" closes it.
     @Test
     public void exitAndBackAskBeforeClosing() {
         MainActivity activity = home();
@@ -215,8 +215,8 @@ public class MainFlowTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 3: the grid shows the ad server's list; a tap reports the click and opens the store page.
-    // Job 2, Hot app: opens the store page of the first promoted app.
+    // The grid shows the ad server's list; a tap reports the click and opens the store page.
+    // Hot app: opens the store page of the first promoted app.
     @Test
     public void promotedAppsGridAndHotApp() throws Exception {
         final MainActivity activity = home();
@@ -238,8 +238,8 @@ public class MainFlowTest {
         assertEquals("market://details?id=com.example.promo.flashlight", hot[0].getDataString());
     }
 
-    // Job 3, failure: with no ad server the loads answer null; the grid stays hidden and the hot
-    // app has nothing to open.
+    // Promoted apps, failure: with no ad server the loads answer null; the grid stays hidden
+    // and the hot app has nothing to open.
     @Test
     public void failedAdLoadLeavesGridHidden() throws Exception {
         AdServer.stop();
@@ -254,7 +254,7 @@ public class MainFlowTest {
         assertEquals("No hot app available", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 4: the recovery screen stores what was typed and opens the settings.
+    // The recovery screen stores what was typed and opens the settings.
     @Test
     public void recoveryPasswordIsStoredAndOpensSettings() {
         ForgetPwdRecoveryActivity activity =
@@ -267,7 +267,7 @@ public class MainFlowTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 5: the switch turns the lock on (ISLOCK, screen-off service started) and off again.
+    // The switch turns the lock on (ISLOCK, screen-off service started) and off again.
     @Test
     public void settingsSwitchTurnsLockOnAndOff() {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -290,7 +290,7 @@ public class MainFlowTest {
         assertTrue(((SwitchCompat) reopened.findViewById(R.id.switch_lock)).isChecked());
     }
 
-    // Job 5: one row for each setup screen.
+    // One row for each setup screen.
     @Test
     public void settingsRowsOpenEachSetupScreen() {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -311,7 +311,7 @@ public class MainFlowTest {
         }
     }
 
-    // Job 6: while the lock is on, each screen-off starts the lock view service; once the lock is
+    // While the lock is on, each screen-off starts the lock view service; once the lock is
     // off, screen-off starts nothing, and with the lock off the service does not stay.
     @Test
     public void screenOffStartsLockViewWhileLockIsOn() {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Photo PIN and round PIN setup (issue 5, jobs 3 and 4), with the defaults of GAPS.md G. */
+/** Photo PIN and round PIN setup, with the default photos and shapes that no screen sets. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PhotoRoundPinTest {
