@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static quavatec.lock.screen.emoji.Screens.DIGIT_KEYS;
 import static quavatec.lock.screen.emoji.Screens.idle;
 import static quavatec.lock.screen.emoji.Screens.start;
+import static quavatec.lock.screen.emoji.Screens.type;
 import static quavatec.lock.screen.emoji.Screens.next;
 
 import android.app.Activity;
@@ -27,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-
 import quavatec.lock.screen.emoji.activity.buttonpasscode.PassCodeButtonActivity;
 import quavatec.lock.screen.emoji.activity.buttonpasscode.PassCodeButtonConfirmActivity;
 import quavatec.lock.screen.emoji.activity.buttonpasscode.PassCodeButtonSetActivity;
@@ -41,18 +42,7 @@ import quavatec.lock.screen.emoji.utils.PrefUtils;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ButtonShapePinTest {
 
-    private static final int[] DIGITS = {R.id.zero_button, R.id.one_button, R.id.two_button,
-            R.id.three_button, R.id.four_button, R.id.five_button, R.id.six_button,
-            R.id.seven_button, R.id.eight_button, R.id.nine_button};
-
     private final Context ctx = RuntimeEnvironment.getApplication();
-
-    private static void type(Activity activity, String digits) {
-        for (char c : digits.toCharArray()) {
-            activity.findViewById(DIGITS[c - '0']).performClick();
-        }
-        idle();
-    }
 
     private static Bitmap bitmapOf(View view) {
         return ((BitmapDrawable) view.getBackground()).getBitmap();
@@ -70,7 +60,7 @@ public class ButtonShapePinTest {
         thumb.performClick();
         idle();
         assertEquals(2, PrefUtils.getInt(ctx, prefKey, 0));
-        for (int id : DIGITS) {
+        for (int id : DIGIT_KEYS) {
             assertSame(bitmapOf(thumb), bitmapOf(set.findViewById(id)));
         }
         set.findViewById(R.id.btn_PinLockShapeDone).performClick();
@@ -125,7 +115,7 @@ public class ButtonShapePinTest {
         PrefUtils.setInt(ctx, "prf_selected_pinlock_button_position", 6);
         Activity set = start(PassCodeButtonSetActivity.class, null);
         Activity entry = start(PassCodeButtonActivity.class, null);
-        for (int id : DIGITS) {
+        for (int id : DIGIT_KEYS) {
             assertEquals(Color.BLACK, ((TextView) set.findViewById(id)).getCurrentTextColor());
             assertEquals(Color.BLACK, ((TextView) entry.findViewById(id)).getCurrentTextColor());
         }

@@ -42,26 +42,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static quavatec.lock.screen.emoji.Screens.type;
 
 /** Photo PIN and round PIN setup, with the default photos and shapes that no screen sets. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PhotoRoundPinTest {
 
-    private static final int[] PHOTO_KEYS = {R.id.zero_button, R.id.one_button, R.id.two_button,
-            R.id.three_button, R.id.four_button, R.id.five_button, R.id.six_button,
-            R.id.seven_button, R.id.eight_button, R.id.nine_button};
-
     private final Context app = RuntimeEnvironment.getApplication();
 
     private static <T extends Activity> T start(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static void typePhoto(Activity a, String digits) {
-        for (char c : digits.toCharArray()) {
-            a.findViewById(PHOTO_KEYS[c - '0']).performClick();
-        }
     }
 
     /** The ten digit frames of a round pad: the last ten children, with ids 0..9. */
@@ -106,7 +97,7 @@ public class PhotoRoundPinTest {
         touch(one, MotionEvent.ACTION_UP);
         assertSame(normal, shown(one));
 
-        typePhoto(a, "2580");
+        type(a, "2580");
         assertEquals("2580", PrefUtils.getString(app, "prf_set_photo_pin_code", ""));
         assertEquals(PhotoPasscodeConfirmActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -118,7 +109,7 @@ public class PhotoRoundPinTest {
         PrefUtils.setString(app, "prf_set_photo_pin_code", "2580");
         PrefUtils.setBoolean(app, "prf_set_regular_pin_lock", true);
         PhotoPasscodeConfirmActivity a = start(PhotoPasscodeConfirmActivity.class, null);
-        typePhoto(a, "2580");
+        type(a, "2580");
         assertTrue(PrefUtils.getBoolean(app, "prf_pin_lock_photo", false));
         assertTrue(PrefUtils.getBoolean(app, "prf_set_pin", false));
         assertFalse(PrefUtils.getBoolean(app, "prf_set_regular_pin_lock", true));
@@ -130,9 +121,9 @@ public class PhotoRoundPinTest {
     public void photoConfirmWithOtherDigitsClearsAndShakesThePad() {
         PrefUtils.setString(app, "prf_set_photo_pin_code", "2580");
         PhotoPasscodeConfirmActivity a = start(PhotoPasscodeConfirmActivity.class, null);
-        typePhoto(a, "258");
+        type(a, "258");
         assertEquals(R.drawable.pin_code_round_full, dotRes(a, R.id.pin_code_round3));
-        typePhoto(a, "1");
+        type(a, "1");
         assertEquals("", ((EditText) a.findViewById(R.id.edt_PhotoPinConfirmPass)).getText().toString());
         assertEquals(R.drawable.pin_code_round_empty, dotRes(a, R.id.pin_code_round1));
         assertEquals(R.drawable.pin_code_round_empty, dotRes(a, R.id.pin_code_round4));
@@ -140,17 +131,17 @@ public class PhotoRoundPinTest {
         assertFalse(PrefUtils.getBoolean(app, "prf_pin_lock_photo", false));
         assertFalse(a.isFinishing());
         // The same screen then accepts the right digits.
-        typePhoto(a, "2580");
+        type(a, "2580");
         assertTrue(PrefUtils.getBoolean(app, "prf_pin_lock_photo", false));
     }
 
     @Test
     public void photoPinClearEmptiesTheEntryAndCancelLeavesWithoutSaving() {
         PhotoPasscodeActivity a = start(PhotoPasscodeActivity.class, null);
-        typePhoto(a, "12");
+        type(a, "12");
         a.findViewById(R.id.txt_Clear).performClick();
         assertEquals(R.drawable.pin_code_round_empty, dotRes(a, R.id.pin_code_round2));
-        typePhoto(a, "345");
+        type(a, "345");
         a.findViewById(R.id.txt_Cancel).performClick();
         assertTrue(a.isFinishing());
         assertEquals("", PrefUtils.getString(app, "prf_set_photo_pin_code", ""));

@@ -33,6 +33,11 @@ final class Screens {
     private Screens() {
     }
 
+    /** The digit keys 0 to 9 of the PIN pads, in that order. */
+    static final int[] DIGIT_KEYS = {R.id.zero_button, R.id.one_button, R.id.two_button,
+            R.id.three_button, R.id.four_button, R.id.five_button, R.id.six_button,
+            R.id.seven_button, R.id.eight_button, R.id.nine_button};
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
@@ -41,6 +46,13 @@ final class Screens {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Taps the digits on the activity's PIN pad. */
+    static void type(Activity activity, String digits) {
+        for (char c : digits.toCharArray()) {
+            activity.findViewById(DIGIT_KEYS[c - '0']).performClick();
+        }
     }
 
     static void touch(View view, int action, float x, float y) {
